@@ -1,0 +1,333 @@
+package com.jalvonex.universaltools.screenshot;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Point;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Process;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.NotificationCompat;
+import android.view.Gravity;
+
+import com.jalvonex.universaltools.R;
+import com.jalvonex.universaltools.ui.activity.ScreenshotEmptyActivity;
+import com.jalvonex.universaltools.ui.activity.ShowBigImageActivity;
+import com.jalvonex.universaltools.utils.AppUtils;
+import com.jalvonex.universaltools.utils.BitmapUtils;
+import com.jalvonex.universaltools.utils.ScreenUtils;
+import com.jalvonex.universaltools.utils.ToastUtils;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Captures a single frame through MediaProjection into an ImageReader, saves it, then tears the
+ * whole pipeline down.
+ */
+public class ScreenshotHelp {
+
+    //队列中是否已经有一个截屏任务
+    public static AtomicInteger oneScreenshot = new AtomicInteger(0);
+
+    public Handler backgroundHandler;
+    /**
+     * Starts the capture activity unless one is already running, so repeated triggers do not stack
+     * activities.
+     */
+    public Runnable screenShotRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!ScreenshotEmptyActivity.isScreenshotActivityRunning()) {
+                Intent mIntents = ScreenshotEmptyActivity.getScreenshotIntent(context);
+                context.startActivity(mIntents);
+            }
+        }
+    };
+
+    /**
+     * oneScreenshot is static, so the flag is shared by every instance.
+     */
+    public boolean isAlreadyOneScreenshotTask() {
+        return oneScreenshot.get() == 1;
+    }
+
+    /**
+     * Set in handleScreenShotIntent and cleared in the image listener's finally block, so it spans
+     * from the projection result until the frame is handled.
+     */
+    public synchronized void onScreenshotTaskBegan() {
+        oneScreenshot.set(1);
+    }
+
+    public synchronized void onScreenshotTaskOver() {
+        oneScreenshot.set(0);
+    }
+
+    public Context context;
+
+    public ScreenshotHelp(Context context) {
+        this.context = context;
+    }
+
+    public static void startScreenShot(Context context, int mResultCode, Intent mResultData) {
+        Intent intent = getStartScreenShotAction(context, mResultCode, mResultData);
+
+        context.startService(intent);
+    }
+
+    public static Intent getStartScreenShotAction(Context context, int mResultCode, Intent mResultData) {
+        Intent i = new Intent(context, ScreenShotService.class);
+        i.setAction(ScreenShotService.ACTION_HANDLE_SCREENSHOT_RESULT);
+        i.putExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_CODE, mResultCode);
+        i.putExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_INTENT, mResultData);
+
+        return i;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    public void handleScreenShotIntent(int mResultCode, Intent mResultData) {
+
+        AppUtils.vibrateGently(context);
+
+        // Marked busy before the projection exists, so a trigger that arrives during setup is
+        // ignored.
+        onScreenshotTaskBegan();
+
+        final MediaProjectionManager projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+
+        // One-element array so the listener lambda can read the display assigned after it is
+        // declared.
+        final VirtualDisplay[] display = new VirtualDisplay[1];
+
+
+        MediaProjection mProjection = projectionManager.getMediaProjection(mResultCode, mResultData);
+
+        Point size = ScreenUtils.getScreenSize(context);
+
+        /**
+         * int width, int height, int format, int maxImages
+         * */
+        int mWidth = size.x;
+        int mHeight = size.y;
+
+        // maxImages 2 is enough: only the latest frame is used, and the reader is closed after the
+        // first callback.
+        ImageReader mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 2);
+
+        // The virtual display matches the screen size in pixels; 160 is the baseline density.
+        display[0] = mProjection.createVirtualDisplay("screen-mirror",
+                mWidth, mHeight, 160, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
+                mImageReader.getSurface(), null, null);
+
+
+        mImageReader.setOnImageAvailableListener(imageReader -> {
+            Image image = null;
+            try {
+                // Takes the newest frame and drops older queued ones.
+                image = imageReader.acquireLatestImage();
+
+
+                if (image != null) {
+                    Image.Plane[] planes = image.getPlanes();
+
+                    // Returning here still runs the finally block, so resources are released and
+                    // the busy flag cleared.
+                    if (planes.length <= 0) {
+                        return;
+                    }
+
+
+                    ByteBuffer buffer = planes[0].getBuffer();
+                    int pixelStride = planes[0].getPixelStride();
+                    int rowStride = planes[0].getRowStride();
+                    // Rows may be padded past width*pixelStride. Example: width 1080, pixelStride
+                    // 4, rowStride 4352 gives rowPadding 32, a 1088-pixel-wide bitmap, then a crop
+                    // back to 1080.
+                    int rowPadding = rowStride - pixelStride * mWidth;
+
+                    Bitmap bmp = Bitmap.createBitmap(mWidth + rowPadding / pixelStride, mHeight, Bitmap.Config.ARGB_8888);
+                    bmp.copyPixelsFromBuffer(buffer);
+                    Bitmap retBitmap = Bitmap.createBitmap(bmp, 0, 0, mWidth, mHeight);
+
+                    String fileName = ScreenSettingHelper.getOutputFoler().getAbsolutePath() + "/" + ScreenSettingHelper.getOutputScreenshotFileName();
+                    Bitmap bitmap = retBitmap;
+
+
+                    saveBitmap(bitmap, fileName);
+
+
+                    if (bitmap != null) bitmap.recycle();
+                    if (bmp != null) bmp.recycle();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                // Any failure is reported as a notification carrying the stack trace.
+                showErrorNotification(AppUtils.getStackTrace(e));
+            } finally {
+                // Teardown after the first callback whatever the outcome: image, reader, display,
+                // projection, then the busy flag last, so no new capture starts while these are
+                // being released.
+                if (image != null) {
+                    image.close();
+                }
+                if (imageReader != null) {
+                    imageReader.close();
+                }
+                if (display[0] != null) display[0].release();
+                imageReader.setOnImageAvailableListener(null, null);
+                mProjection.stop();
+
+                onScreenshotTaskOver();
+            }
+        }, getBackgroundHandler());
+    }
+
+    public int getAutoIncrementNotifyId() {
+        // Counts from 1000, so result notifications stay clear of the toolbar id.
+        return ScreenSettingHelper.getAutoIncrementNotifyId(ScreenShotService.NOTIFICATION_ID_FREE_AUTO_INCREMENT_START_VALUE);
+    }
+
+    /**
+     * Builds a square thumbnail centred on the shorter side. Example: 1080x1920 gives minLength
+     * 1080 and a translate of (0, -420), cropping equally top and bottom.
+     */
+    private void showSuccessNotification(File outputFile) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+        Bitmap src = BitmapFactory.decodeFile(outputFile.getAbsolutePath());
+
+        int width = src.getWidth();
+        int height = src.getHeight();
+
+        int minLength = width < height ? width : height;
+
+        Bitmap dst = Bitmap.createBitmap(minLength, minLength,
+                src.getConfig() == null ? Bitmap.Config.ARGB_8888 : src.getConfig()
+        );
+        Canvas canvas = new Canvas(dst);
+        Paint paint = new Paint();
+
+        ColorMatrix cm = new ColorMatrix();
+        // 0.25 keeps a quarter of the colour saturation.
+        cm.setSaturation(0.25f);
+        paint.setColorFilter(new ColorMatrixColorFilter(cm));
+
+
+        Matrix matrix = new Matrix();
+        matrix.postTranslate((minLength - width) / 2, (minLength - height) / 2);
+        canvas.drawBitmap(src, matrix, paint);
+        // White at alpha 0x40 (64/255, about 25%) is washed over the thumbnail.
+        canvas.drawColor(0x40FFFFFF);
+
+
+        // Follows the hide-icon setting: minimum priority keeps the result out of the status bar.
+        if (ScreenSettingHelper.shouldHideStatusbarIcon()) {
+            builder.setPriority(Notification.PRIORITY_MIN);
+        } else {
+            builder.setPriority(Notification.PRIORITY_DEFAULT);
+        }
+
+        Intent intent = new Intent(context, ShowBigImageActivity.class);
+        List<String> list = new ArrayList<>();
+        list.add(outputFile.getAbsolutePath());
+        intent.putStringArrayListExtra("key_same_bitmap", (ArrayList<String>) list);
+        intent.putExtra("index", 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        builder.setContentTitle(context.getString(R.string.screenshot_generate_success))
+                .setContentText(String.format(context.getString(R.string.output_img_already_saved_to), outputFile.getAbsolutePath()))
+                .setContentIntent(pendingIntent)
+                .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(dst))
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_action_info)
+
+        ;
+
+        Notification notification = builder.build();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        // A fresh id per result, so successive screenshots stack instead of replacing each other.
+        nm.notify(getAutoIncrementNotifyId(), notification);
+    }
+
+    private void showErrorNotification(String errorMessage) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+        String errorString = String.format(context.getString(R.string.error_occur_reason_is), errorMessage);
+
+        builder.setAutoCancel(true)
+                .setContentTitle(context.getString(R.string.screenshot_generate_fail))
+                .setContentText(errorString)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(errorString))
+
+
+                .setSmallIcon(R.drawable.ic_action_error)
+
+
+        ;
+
+        Notification notification = builder.build();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        nm.notify(getAutoIncrementNotifyId(), notification);
+    }
+
+    /**
+     * Exceptions from saving are caught here and never reach the listener's error notification.
+     * The toast and notification depend only on the setting.
+     */
+    public void saveBitmap(Bitmap bitmap, String filePath) {
+        try {
+            BitmapUtils.saveBitmap(context, bitmap, filePath);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (ScreenSettingHelper.showNotificationWhenGeneratedSuccessfully()) {
+            ToastUtils.showLong(context, context.getString(R.string.screenshot_success, filePath), Gravity.CENTER, 0, 0);
+
+            showSuccessNotification(new File(filePath));
+        }
+    }
+
+
+    /**
+     * Lazily creates one background HandlerThread and reuses it for every capture, so image
+     * handling stays off the main thread.
+     */
+    private Handler getBackgroundHandler() {
+        if (backgroundHandler == null) {
+            HandlerThread thread = new HandlerThread("screenshot", Process.THREAD_PRIORITY_BACKGROUND);
+            thread.start();
+            backgroundHandler = new Handler(thread.getLooper());
+        }
+
+        return backgroundHandler;
+    }
+
+}
