@@ -95,6 +95,7 @@ public class CreateQRActivity extends BaseActivity {
                     try {
                         BitmapUtils.saveBitmap(this, mBitmap, path);
                         ToastUtils.showLong(this, getString(R.string.qr_save_to_photo, path));
+                        isSaved = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

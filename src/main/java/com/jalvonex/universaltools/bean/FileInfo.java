@@ -1,0 +1,11 @@
+package com.jalvonex.universaltools.bean;
+
+/**
+ * A file on storage: name, path, size in bytes and last-modified time.
+ */
+public class FileInfo {
+    public String fileName;
+    public String filePath;
+    public long fileSize;
+    public long lastModified;
+}

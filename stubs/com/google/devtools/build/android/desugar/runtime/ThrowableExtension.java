@@ -1,0 +1,14 @@
+package com.google.devtools.build.android.desugar.runtime;
+
+/**
+ * Stand-in for the desugar runtime's ThrowableExtension (not served by any registry).
+ */
+public final class ThrowableExtension {
+
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}
