@@ -33,4 +33,11 @@ public class SDCardUtils {
         if (!dir.exists()) dir.mkdirs();
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The folder that files uploaded over Wi-Fi transfer go to.
+     */
+    public static String getWifiTransferDirectory() {
+        return mkdirs(new File(Environment.getExternalStorageDirectory(), APP_DIRECTORY + "/WifiTransfer"));
+    }
 }
