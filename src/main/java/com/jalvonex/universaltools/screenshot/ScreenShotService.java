@@ -41,6 +41,7 @@ public class ScreenShotService extends Service {
 
     private NotificationHelp mNotificationHelp;
     private ScreenshotHelp mScreenshotHelp;
+    private ShakeScreenShotHelp mShakeScreenShotHelp;
 
     public ScreenShotService() {
     }
@@ -121,12 +122,14 @@ public class ScreenShotService extends Service {
 
         mNotificationHelp = new NotificationHelp(this);
         mScreenshotHelp = new ScreenshotHelp(this);
+        mShakeScreenShotHelp = new ShakeScreenShotHelp(this, mScreenshotHelp);
 
     }
 
 
     private void initScreenshotService() {
         mNotificationHelp.initNotificationState(ScreenSettingHelper.isScreenshotServicePausing());
+        mShakeScreenShotHelp.initShakeFunctionState(ScreenSettingHelper.isScreenshotServicePausing());
     }
 
     @RxSubscribe(observeOnThread = EventThread.MAIN)
@@ -140,6 +143,10 @@ public class ScreenShotService extends Service {
                 // Rebuilds the toolbar for the current pause state after the status bar icon
                 // setting changes.
                 mNotificationHelp.initNotificationState(ScreenSettingHelper.isScreenshotServicePausing());
+                break;
+
+            case ShakeFunctionSettingChanged:
+                mShakeScreenShotHelp.initShakeFunctionState(ScreenSettingHelper.isScreenshotServicePausing());
                 break;
 
             case ShakeSpeedThresholdChanged:
@@ -242,6 +249,9 @@ public class ScreenShotService extends Service {
         RxBus.getDefault().unregister(this);
 
         unregisterTheScreenListener();
+
+        // Stops the shake listener with the service.
+        mShakeScreenShotHelp.initShakeFunctionState(true);
     }
 
     public static class ScreenReceiver extends BroadcastReceiver {

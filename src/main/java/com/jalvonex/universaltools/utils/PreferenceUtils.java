@@ -26,4 +26,16 @@ public class PreferenceUtils {
     public static void saveBooleanToDefaultPreference(String key, boolean value) {
         getPreferences(MyApplication.getApplication()).edit().putBoolean(key, value).apply();
     }
+
+    public static boolean getBooleanFromSharedPreferences(String key, boolean defValue) {
+        return getPreferences(MyApplication.getApplication()).getBoolean(key, defValue);
+    }
+
+    public static int getIntFromSharedPreferences(String key, int defValue) {
+        return getPreferences(MyApplication.getApplication()).getInt(key, defValue);
+    }
+
+    public static void saveIntToDefaultPreference(String key, int value) {
+        getPreferences(MyApplication.getApplication()).edit().putInt(key, value).apply();
+    }
 }

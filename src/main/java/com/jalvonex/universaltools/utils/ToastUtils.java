@@ -23,4 +23,13 @@ public class ToastUtils {
     public static void showLong(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
+
+    /**
+     * A long toast placed by gravity and offsets.
+     */
+    public static void showLong(Context context, CharSequence text, int gravity, int xOffset, int yOffset) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
+    }
 }
