@@ -1,0 +1,154 @@
+package com.jalvonex.universaltools.ui.fragment;
+
+import static com.jalvonex.universaltools.testutil.Ui.click;
+import static com.jalvonex.universaltools.testutil.Ui.idle;
+import static com.jalvonex.universaltools.testutil.Ui.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalvonex.universaltools.R;
+import com.jalvonex.universaltools.bean.CityBean;
+import com.jalvonex.universaltools.retrofit.HttpRequestManager;
+import com.jalvonex.universaltools.ui.activity.ChoiceCityActivity;
+import com.jalvonex.universaltools.utils.PreferenceUtils;
+import com.threshold.rxbus2.RxBus;
+
+import heweather.WeatherApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherFragemtTest {
+
+    private WeatherApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = WeatherApiServer.start();
+        System.setProperty(HttpRequestManager.BASE_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static WeatherFragemt showLoaded() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WeatherFragemt fragment = WeatherFragemt.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        until(() -> fragment.mProgressBar.getVisibility() == View.GONE);
+        return fragment;
+    }
+
+    private static String text(WeatherFragemt fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static int rows(WeatherFragemt fragment, int id) {
+        return ((RecyclerView) fragment.getView().findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static int icon(WeatherFragemt fragment) {
+        ImageView view = fragment.getView().findViewById(R.id.weather_icon);
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void savedCityIsShown() {
+        PreferenceUtils.saveStringToDefaultPreference(RuntimeEnvironment.getApplication(),
+                ChoiceCityActivity.WEATHER_CURRENT_CITY, "北京市");
+        WeatherFragemt fragment = showLoaded();
+        assertEquals("北京", text(fragment, R.id.city));
+        assertEquals("26 °C", text(fragment, R.id.temp_flu));
+        assertEquals("西南风 3-4级", text(fragment, R.id.wind));
+        assertEquals("晴", text(fragment, R.id.weather));
+        assertEquals(R.drawable.weather_100, icon(fragment));
+        assertEquals("日出 05:00，日落 19:31", text(fragment, R.id.sr));
+        assertEquals("16 °C ~ 29 °C", text(fragment, R.id.temp));
+        assertEquals("2024-05-20 星期一", text(fragment, R.id.date));
+        assertEquals(8, rows(fragment, R.id.hoursRecyclerView));
+        assertEquals(4, rows(fragment, R.id.lifeRecyclerView));
+        assertEquals(3, rows(fragment, R.id.daysRecyclerView));
+        View days = fragment.getView().findViewById(R.id.daysRecyclerView);
+        assertEquals("2024-05-22 星期三", ((TextView) ((RecyclerView) days).getChildAt(2).findViewById(R.id.day_date)).getText());
+    }
+
+    @Test
+    public void withoutSavedCityTheAutoIpPlaceIsShown() {
+        WeatherFragemt fragment = showLoaded();
+        assertEquals("上海", text(fragment, R.id.city));
+        assertEquals("多云", text(fragment, R.id.weather));
+        assertEquals(R.drawable.weather_101, icon(fragment));
+        assertEquals("19 °C ~ 26 °C", text(fragment, R.id.temp));
+        assertEquals(4, rows(fragment, R.id.lifeRecyclerView));
+        assertEquals(2, rows(fragment, R.id.daysRecyclerView));
+    }
+
+    @Test
+    public void cityChosenInPickerReloadsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WeatherFragemt fragment = showLoaded();
+        click(fragment.getView().findViewById(R.id.changecity));
+        Intent next = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        ChoiceCityActivity picker = Robolectric.buildActivity(ChoiceCityActivity.class, next).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerview);
+        LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
+        assertEquals(34, list.getAdapter().getItemCount());
+
+        manager.scrollToPositionWithOffset(10, 0);
+        idle();
+        click(list.findViewHolderForAdapterPosition(10).itemView);
+        assertEquals(11, list.getAdapter().getItemCount());
+        picker.onBackPressed();
+        idle();
+        assertEquals(34, list.getAdapter().getItemCount());
+        assertEquals(10, manager.findFirstVisibleItemPosition());
+
+        click(list.findViewHolderForAdapterPosition(10).itemView);
+        TextView hangzhou = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("杭州市", hangzhou.getText());
+        click(hangzhou);
+        assertTrue(picker.isFinishing());
+        assertEquals("杭州市", PreferenceUtils.getStringFromSharedPreferences(ChoiceCityActivity.WEATHER_CURRENT_CITY, null));
+        until(() -> "杭州".equals(text(fragment, R.id.city)));
+        assertEquals("小雨", text(fragment, R.id.weather));
+        assertEquals(R.drawable.weather_305, icon(fragment));
+    }
+
+    @Test
+    public void unknownLocationLeavesThePageUnchanged() {
+        WeatherFragemt fragment = showLoaded();
+        RxBus.getDefault().post(new CityBean("拉萨市", "西藏自治区"));
+        until(() -> fragment.mProgressBar.getVisibility() == View.GONE);
+        assertEquals("上海", text(fragment, R.id.city));
+        assertEquals("23 °C", text(fragment, R.id.temp_flu));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void failedRequestToasts() {
+        server.stop();
+        WeatherFragemt fragment = showLoaded();
+        assertEquals("", text(fragment, R.id.city));
+        assertEquals(fragment.getString(R.string.weather_load_fail), ShadowToast.getTextOfLatestToast());
+    }
+}
