@@ -12,7 +12,8 @@ import com.jalvonex.universaltools.utils.DensityUtil;
 
 /**
  * A ruler down the view's left edge, in real millimetres from the display's xdpi: a tick every
- * millimetre, longer ones every half and whole centimetre, numbered in centimetres from the top.
+ * millimetre, longer ones every half and whole centimetre, numbered in centimetres from the top
+ * (the zero is the top edge).
  * The user drags a marker line along it; each move reports the marker's place through
  * OnRulerSizeChangeListener as a percent of the view's height.
  */
@@ -41,7 +42,7 @@ public class RulerView extends View {
             float y = mm * mPxPerMm;
             float length = mm % 10 == 0 ? 6 : (mm % 5 == 0 ? 4.5f : 3);
             canvas.drawLine(0, y, length * mPxPerMm, y, mPaint);
-            if (mm % 10 == 0) {
+            if (mm % 10 == 0 && mm > 0) {
                 canvas.drawText(String.valueOf(mm / 10), 7 * mPxPerMm, y - (mPaint.descent() + mPaint.ascent()) / 2, mPaint);
             }
         }
