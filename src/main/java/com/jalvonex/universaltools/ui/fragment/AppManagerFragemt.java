@@ -22,6 +22,7 @@ import com.jalvonex.universaltools.bean.UnInstallAppBean;
 import com.jalvonex.universaltools.ui.adapter.AppManagerAdapter;
 import com.jalvonex.universaltools.utils.AppUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
 import com.threshold.rxbus2.annotation.RxSubscribe;
 import com.threshold.rxbus2.util.EventThread;
 

@@ -21,6 +21,7 @@ import com.jalvonex.universaltools.utils.RootUtil;
 import com.jalvonex.universaltools.utils.ThreadUtils;
 import com.jalvonex.universaltools.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
