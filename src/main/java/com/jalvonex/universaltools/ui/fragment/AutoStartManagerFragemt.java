@@ -207,10 +207,11 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
 
 
     /**
-     * isAdded guards getResources and getString, which need an attached fragment.
+     * isAdded guards getResources and getString, which need an attached fragment; only the user
+     * tab holds the close button.
      */
     public void setSelectAllUI(int checkedCount) {
-        if (AutoStartManagerFragemt.this.isAdded()) {
+        if (AutoStartManagerFragemt.this.isAdded() && mCloseAuto != null) {
             // With nothing enabled, the button is greyed out and no longer clickable.
             if (checkedCount == 0) {
                 mCloseAuto.setText(R.string.close_all_auto_1);
