@@ -21,6 +21,7 @@ import com.jalvonex.universaltools.utils.RootUtil;
 import com.jalvonex.universaltools.utils.ThreadUtils;
 import com.jalvonex.universaltools.utils.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -206,10 +207,11 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
 
 
     /**
-     * isAdded guards getResources and getString, which need an attached fragment.
+     * isAdded guards getResources and getString, which need an attached fragment; only the user
+     * tab holds the close button.
      */
     public void setSelectAllUI(int checkedCount) {
-        if (AutoStartManagerFragemt.this.isAdded()) {
+        if (AutoStartManagerFragemt.this.isAdded() && mCloseAuto != null) {
             // With nothing enabled, the button is greyed out and no longer clickable.
             if (checkedCount == 0) {
                 mCloseAuto.setText(R.string.close_all_auto_1);
