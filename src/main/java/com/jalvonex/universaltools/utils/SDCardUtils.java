@@ -1,6 +1,8 @@
 package com.jalvonex.universaltools.utils;
 
+import android.content.Context;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 
 import com.jalvonex.universaltools.application.MyApplication;
 
@@ -32,5 +34,24 @@ public class SDCardUtils {
     private static String mkdirs(File dir) {
         if (!dir.exists()) dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    /**
+     * The primary external storage, which the file manager calls internal storage.
+     */
+    public static String getExternalStorageDirectory() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
+     * The root of the second storage (a removable SD card), or null when there is none. The app's
+     * files folder on it, ".../Android/data/<package>/files", gives the root.
+     */
+    public static String getSecondStorageDirectory(Context context) {
+        File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
+        if (dirs.length < 2 || dirs[1] == null) return null;
+        String path = dirs[1].getAbsolutePath();
+        int android = path.indexOf("/Android/data/");
+        return android < 0 ? path : path.substring(0, android);
     }
 }

@@ -207,7 +207,7 @@ public class DocHelp implements View.OnClickListener {
             // The first visible row of the directory being left is saved under its absolute path,
             // so setList can scroll back there when the user returns.
             positions.put(mDirectory.getAbsolutePath(), linearLayoutManager.findFirstVisibleItemPosition());
-            mDirectory = a.getItem(position);
+            mDirectory = (File) a.getItem(position);
             setList(mDirectory, path, adapter, rv);
         });
 
