@@ -39,8 +39,8 @@ public class MediaProvider extends ContentProvider {
     public boolean onCreate() {
         mDatabase = SQLiteDatabase.create(null);
         mDatabase.execSQL("CREATE TABLE " + FILES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE ON CONFLICT REPLACE,"
-                + " _display_name TEXT, title TEXT, title_key TEXT, size INTEGER, date_added INTEGER, date_modified INTEGER,"
-                + " date_taken INTEGER, mime_type TEXT, media_type INTEGER, duration INTEGER, resolution TEXT, album TEXT, artist TEXT)");
+                + " _display_name TEXT, title TEXT, title_key TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
+                + " datetaken INTEGER, mime_type TEXT, media_type INTEGER, duration INTEGER, resolution TEXT, album TEXT, artist TEXT)");
         mDatabase.execSQL("CREATE TABLE " + THUMBNAILS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, video_id INTEGER, kind INTEGER)");
         scan(Environment.getExternalStorageDirectory());
         return true;
@@ -125,10 +125,10 @@ public class MediaProvider extends ContentProvider {
         row.put("_display_name", name);
         row.put("title", title);
         row.put("title_key", title.toLowerCase(Locale.ROOT));
-        row.put("size", file.length());
+        row.put("_size", file.length());
         row.put("date_added", System.currentTimeMillis() / 1000);
         row.put("date_modified", file.lastModified() / 1000);
-        row.put("date_taken", file.lastModified());
+        row.put("datetaken", file.lastModified());
         row.put("mime_type", mimeType);
         row.put("media_type", mediaType);
         if (mediaType == 1) {
@@ -143,7 +143,7 @@ public class MediaProvider extends ContentProvider {
         try {
             String taken = new ExifInterface(file.getAbsolutePath()).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
             if (taken != null) {
-                row.put("date_taken", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(taken).getTime());
+                row.put("datetaken", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(taken).getTime());
             }
         } catch (Exception e) {
             // No readable EXIF: the file's time stands.

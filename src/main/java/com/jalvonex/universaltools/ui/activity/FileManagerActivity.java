@@ -67,6 +67,8 @@ public class FileManagerActivity extends BaseActivity implements IPermissionsLis
         mToolbar.setTitle(R.string.file_manager);
         mToolbar.setNavigationOnClickListener(v -> finish());
 
+        // accept runs this again once the permission is granted; one page a tab, as before.
+        mFragmentList.clear();
         mFragmentList.add(FileManagerFragemt.newInstance());
         mFragmentList.add(LocalFileFragemt.newInstance());
 
