@@ -17,8 +17,8 @@ public class SplashAD {
     /** The SDK's code for "no ad to show". */
     public static final int NO_AD = 5004;
 
-    public SplashAD(Activity activity, ViewGroup container, View skipContainer, String appId,
-                    String posId, SplashADListener listener, int fetchDelay) {
+    public SplashAD(Activity activity, ViewGroup container, View skipContainer, SplashADListener listener,
+                    int fetchDelay) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError(NO_AD, "no ad")));
     }
 }

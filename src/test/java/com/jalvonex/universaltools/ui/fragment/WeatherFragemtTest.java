@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.jalvonex.universaltools.R;
 import com.jalvonex.universaltools.bean.CityBean;
 import com.jalvonex.universaltools.retrofit.HttpRequestManager;
 import com.jalvonex.universaltools.ui.activity.ChoiceCityActivity;
+import com.jalvonex.universaltools.ui.activity.MainActivity;
 import com.jalvonex.universaltools.utils.PreferenceUtils;
 import com.threshold.rxbus2.RxBus;
 
@@ -52,9 +52,8 @@ public class WeatherFragemtTest {
     }
 
     private static WeatherFragemt showLoaded() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WeatherFragemt fragment = WeatherFragemt.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WeatherFragemt fragment = (WeatherFragemt) main.mFragmentList.get(2);
         until(() -> fragment.mProgressBar.getVisibility() == View.GONE);
         return fragment;
     }
