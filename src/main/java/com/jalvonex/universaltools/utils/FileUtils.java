@@ -1,8 +1,11 @@
 package com.jalvonex.universaltools.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.text.format.Formatter;
 
+import com.jalvonex.universaltools.application.MyApplication;
+import com.jalvonex.universaltools.bean.ApkInfo;
 import com.jalvonex.universaltools.bean.FileInfo;
 
 import java.io.File;
@@ -102,5 +105,26 @@ public class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static void deleteTarget(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteTarget(child.getAbsolutePath());
+        }
+        file.delete();
+    }
+
+    /**
+     * The package name and version code that an APK archive declares, or null when it is no
+     * readable APK.
+     */
+    public static ApkInfo getApkInfo(String path) {
+        PackageInfo info = MyApplication.getApplication().getPackageManager().getPackageArchiveInfo(path, 0);
+        return info == null ? null : new ApkInfo(info.packageName, info.versionCode);
     }
 }

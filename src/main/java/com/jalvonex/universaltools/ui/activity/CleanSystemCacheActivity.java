@@ -212,7 +212,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
                         mDeleteDialog.dismiss();
                         mCacheAdapter.removeData(infoList);
                         mCacheAdapter.notifyDataSetChanged();
-                        mCacheManager.cleanAppsCache(mCacheAdapter.getData());
+                        mCacheManager.cleanAppsCache(infoList);
                     }
             );
             mDeleteDialog.setPositiveButton(R.string.cancle, v -> mDeleteDialog.dismiss());
