@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,9 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -45,10 +52,10 @@ import java.time.Duration;
  */
 public class AppRunner {
 
-    private static String sPicture;
+    private static final String PICTURE_PROPERTY = "universaltools.picture";
 
     public static void main(String[] args) {
-        sPicture = args.length > 0 ? args[0] : "main-screen.png";
+        System.setProperty(PICTURE_PROPERTY, args.length > 0 ? args[0] : "main-screen.png");
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -67,6 +74,7 @@ public class AppRunner {
             Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
             WeatherApiServer weatherApi = WeatherApiServer.start();
             System.setProperty(HttpRequestManager.BASE_URL_PROPERTY, weatherApi.getBaseUrl());
+            useHostMemoryAndDisk(app);
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -87,11 +95,27 @@ public class AppRunner {
             printTexts(screen);
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
-            try (OutputStream out = new FileOutputStream(sPicture)) {
+            String path = System.getProperty(PICTURE_PROPERTY);
+            try (OutputStream out = new FileOutputStream(path)) {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Picture of the main screen: " + sPicture);
+            System.out.println("Picture of the main screen: " + path);
             weatherApi.stop();
+        }
+
+        /** The device's memory and storage are this machine's (/proc/meminfo gives KB). */
+        private static void useHostMemoryAndDisk(Application app) throws Exception {
+            File disk = new File("/");
+            int block = 4096;
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / block),
+                    (int) (disk.getFreeSpace() / block), (int) (disk.getUsableSpace() / block));
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+                String[] parts = line.split("\\s+");
+                if (parts[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(parts[1]) * 1024;
+                if (parts[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(parts[1]) * 1024;
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         }
 
         private static void printTexts(View view) {

@@ -2,6 +2,7 @@ package com.jalvonex.universaltools.ui.activity;
 
 import static com.jalvonex.universaltools.testutil.Ui.click;
 import static com.jalvonex.universaltools.testutil.Ui.idle;
+import static com.jalvonex.universaltools.testutil.Ui.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +47,18 @@ public class MainActivityTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
 
     private WeatherApiServer server;
+    private ShadowActivityManager activityManager;
+    private final ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 
     @Before
-    public void startWeatherApi() throws Exception {
+    public void setUpDevice() throws Exception {
         server = WeatherApiServer.start();
         System.setProperty(HttpRequestManager.BASE_URL_PROPERTY, server.getBaseUrl());
+        Context app = RuntimeEnvironment.getApplication();
+        activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        activityManager.setMemoryInfo(memory);
     }
 
     @After
@@ -90,34 +98,25 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsMemoryAndStorageAndCleansBackgroundApps() {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        ShadowActivityManager shadowManager = shadowOf(activityManager);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4L << 30;
-        memory.availMem = 1L << 30;
-        shadowManager.setMemoryInfo(memory);
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.other.app", 42, new String[]{"com.other.app"});
-        shadowManager.setProcesses(Collections.singletonList(other));
+        activityManager.setProcesses(Collections.singletonList(other));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 20, 20);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View ram = main.findViewById(R.id.ramlayout);
         View rom = main.findViewById(R.id.romlayout);
         ProgressView ring = main.findViewById(R.id.cleanView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("75%", ((TextView) ram.findViewById(R.id.usersize)).getText().toString());
-        assertEquals(75, ring.getProgress());
+        until(() -> ring.getProgress() == 75);
         assertEquals("80%", ((TextView) rom.findViewById(R.id.usersize)).getText().toString());
 
         memory.availMem = 2L << 30;
-        shadowManager.setMemoryInfo(memory);
+        activityManager.setMemoryInfo(memory);
         ring.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        com.jalvonex.universaltools.testutil.Ui.until(() -> "com.other.app".equals(shadowManager.getBackgroundPackage()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        until(() -> "com.other.app".equals(activityManager.getBackgroundPackage()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("50%", ((TextView) ram.findViewById(R.id.usersize)).getText().toString());
-        assertEquals(50, ring.getProgress());
+        until(() -> ring.getProgress() == 50);
     }
 
     @Test
