@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -66,7 +68,7 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private static Intent next(android.app.Activity activity) {
+    private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -88,7 +90,7 @@ public class MainActivityTest {
     @Test
     public void refusedPermissionsOpenMainAtOnce() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(Arrays.asList(SPLASH_PERMISSIONS), Arrays.asList(request.requestedPermissions));
         int[] refused = new int[SPLASH_PERMISSIONS.length];
         Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
