@@ -12,11 +12,7 @@ import com.jalvonex.universaltools.utils.FileUtils;
 import com.jalvonex.universaltools.utils.SDCardUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,15 +76,7 @@ public class WebService extends Service {
         session.parseBody(files);
         for (Map.Entry<String, String> file : files.entrySet()) {
             String name = new File(session.getParameters().get(file.getKey()).get(0)).getName();
-            if (!name.isEmpty()) copy(new File(file.getValue()), new File(SDCardUtils.getWifiTransferDirectory(), name));
-        }
-    }
-
-    private static void copy(File from, File to) throws IOException {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) out.write(buffer, 0, count);
+            if (!name.isEmpty()) FileUtils.copyFile(file.getValue(), new File(SDCardUtils.getWifiTransferDirectory(), name).getPath());
         }
     }
 
