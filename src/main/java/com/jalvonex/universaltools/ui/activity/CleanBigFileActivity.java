@@ -178,8 +178,8 @@ public class CleanBigFileActivity extends BaseActivity implements IScanFileCallb
      */
     public void showDeleteDialog(List<BigFileInfo> filePathList) {
         // A null or empty selection shows a toast instead of the dialog. The negative button,
-        // labelled sure, deletes each file by its path. The positive button, labelled cancel, only
-        // closes the dialog.
+        // labelled sure, deletes each file by its path and drops its row. The positive button,
+        // labelled cancel, only closes the dialog.
         if (filePathList != null && !filePathList.isEmpty()) {
             mDeleteDialog = new MaterialDialog(this);
             mDeleteDialog.setTitle(R.string.delete_big_file_title);
@@ -189,6 +189,7 @@ public class CleanBigFileActivity extends BaseActivity implements IScanFileCallb
                 for (BigFileInfo path : filePathList) {
                     FileUtils.deleteTarget(path.filePath);
                 }
+                mBigFileAdapter.removeData(filePathList);
                 mBigFileAdapter.notifyDataSetChanged();
             });
             mDeleteDialog.setPositiveButton(R.string.cancle, v -> mDeleteDialog.dismiss());

@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -214,16 +215,22 @@ public class CleanActivityTest {
     @Test
     public void bigFilesAreFoundAndTheCheckedDeleted() throws Exception {
         File big = write("Movies/big.mp4", ScanFileManager.BIG_FILE_SIZE);
+        File kept = write("Movies/kept.mp4", ScanFileManager.BIG_FILE_SIZE);
         File small = write("Movies/small.mp4", ScanFileManager.BIG_FILE_SIZE - 1);
         CleanBigFileActivity activity = open(R.id.clean_big_file, CleanBigFileActivity.class);
         until(() -> activity.mClean.getText().toString().equals(activity.getString(R.string.clean_now)));
 
         RecyclerView list = activity.mRecyclerView;
-        assertEquals(activity.getString(R.string.scan_big_file_count, "1"), text(row(list, 0), R.id.notice));
-        assertEquals("big.mp4", text(row(list, 1), R.id.name));
+        assertEquals(activity.getString(R.string.scan_big_file_count, "2"), text(row(list, 0), R.id.notice));
+        for (int i = 1; i <= 2; i++) {
+            if (text(row(list, i), R.id.name).equals("kept.mp4")) click(row(list, i).findViewById(R.id.checkbox));
+        }
         cleanAndConfirm(activity.mClean);
         assertFalse(big.exists());
+        assertTrue(kept.exists());
         assertTrue(small.exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("kept.mp4", text(row(list, 1), R.id.name));
     }
 
     private static File copyApk(String name) throws Exception {
@@ -300,6 +307,13 @@ public class CleanActivityTest {
         }
         assertEquals(Arrays.asList(photo.getAbsolutePath(), copy.getAbsolutePath(), changed.getAbsolutePath()), paths);
         assertEquals(1, activity.mExpandableGridView.getExpandableListAdapter().getGroupCount());
+        idle();
+        ViewGroup cells = (ViewGroup) activity.mExpandableGridView.getChildAt(1);
+        assertEquals(3, cells.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(cells.getChildAt(i).getWidth() > 0);
+            assertTrue(i == 0 || cells.getChildAt(i).getLeft() > cells.getChildAt(i - 1).getLeft());
+        }
 
         cleanAndConfirm(activity.mDelete);
         int left = 0;
