@@ -136,6 +136,9 @@ public class ScreenshotHelp {
         // first callback.
         ImageReader mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 2);
 
+        // Capture needs a registered callback; the listener below releases everything itself.
+        mProjection.registerCallback(new MediaProjection.Callback() { }, getBackgroundHandler());
+
         // The virtual display matches the screen size in pixels; 160 is the baseline density.
         display[0] = mProjection.createVirtualDisplay("screen-mirror",
                 mWidth, mHeight, 160, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,

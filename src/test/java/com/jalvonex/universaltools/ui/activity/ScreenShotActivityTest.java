@@ -18,6 +18,13 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
@@ -48,8 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +74,7 @@ public class ScreenShotActivityTest {
     public void destroy() {
         for (ActivityController<?> screen : screens) screen.destroy();
         if (service != null) service.destroy();
+        ScreenshotHelp.oneScreenshot.set(0); // no frame arrives in this host to end a capture
     }
 
     private ActivityController<ScreenShotActivity> openScreen() {
@@ -155,12 +166,24 @@ public class ScreenShotActivityTest {
         assertNull("one capture screen at a time", shadowOf(app).getNextStartedActivity());
 
         Intent grant = new Intent("grant");
+        // The system's projection: a binder whose every call answers with its type's default value.
+        Binder token = new Binder();
+        token.attachInterface((IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IMediaProjection.class},
+                (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == IBinder.class ? token : type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+                }), IMediaProjection.class.getName());
+        Bundle projection = new Bundle();
+        projection.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        grant.putExtras(projection);
         shadowOf(accepted.get()).receiveResult(ask, Activity.RESULT_OK, grant);
         Intent handOver = shadowOf(app).getNextStartedService();
         assertEquals(ScreenShotService.ACTION_HANDLE_SCREENSHOT_RESULT, handOver.getAction());
         assertEquals(Activity.RESULT_OK, handOver.getIntExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_CODE, 0));
         assertEquals(grant, handOver.getParcelableExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_INTENT));
         assertTrue(accepted.get().isFinishing());
+        service.get().onStartCommand(handOver, 0, 3);
+        assertTrue(Arrays.stream(app.getSystemService(DisplayManager.class).getDisplays()).anyMatch(d -> "screen-mirror".equals(d.getName())));
 
         ActivityController<ScreenshotEmptyActivity> refused = Robolectric.buildActivity(ScreenshotEmptyActivity.class, capture).setup();
         screens.add(refused);
