@@ -234,8 +234,7 @@ public class FileManagerActivityTest {
         click(row(targets, find(targets, "Target")).itemView);
         click(folders.getButton(AlertDialog.BUTTON_POSITIVE));
         File moved = new File(target, "c.txt");
-        until(() -> moved.exists() && !c.exists());
-        assertEquals(1, indexed(moved.getAbsolutePath()));
+        until(() -> moved.exists() && !c.exists() && indexed(moved.getAbsolutePath()) == 1);
 
         browser.onBackPressed();
         assertEquals("Docs", text(list, docs, R.id.name));
