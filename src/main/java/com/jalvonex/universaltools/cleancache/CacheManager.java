@@ -103,9 +103,10 @@ public class CacheManager {
     /**
      * 反射得到pkgName的缓存大小
      */
-    private void getPackageInfo(String pkgName, IPackageStatsObserver.Stub mStatsObserver) {
+    private void getPackageInfo(String pkgName, PackageStatsObserver mStatsObserver) {
         Method mGetPackageSizeInfoMethod = null;
         Class<?>[] mParameterTypes = new Class[2];
+        boolean requested = false;
 
         try {
             mParameterTypes[0] = String.class;
@@ -114,6 +115,7 @@ public class CacheManager {
                     "getPackageSizeInfo", mParameterTypes);
             mGetPackageSizeInfoMethod.invoke(mPackageManager, pkgName,
                     mStatsObserver);
+            requested = true;
         } catch (NoSuchMethodException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
@@ -121,7 +123,10 @@ public class CacheManager {
         } catch (InvocationTargetException e) {
             ThrowableExtension.printStackTrace(e);
         }
-
+        // A request that failed gets no callback, so it counts as a failed result here.
+        if (!requested) {
+            mStatsObserver.onGetStatsCompleted(null, false);
+        }
     }
 
     /**
@@ -198,8 +203,7 @@ public class CacheManager {
     class PackageStatsObserver extends IPackageStatsObserver.Stub {
 
         @Override
-        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
-                throws RemoteException {
+        public synchronized void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             mScanCount++;
             if (succeeded && pStats != null) {
                 CacheAppInfoBean infoBean = new CacheAppInfoBean();
@@ -215,15 +219,15 @@ public class CacheManager {
                 Intent intent = new Intent(CacheManager.CLEAN_CACHE_ACTION);
                 intent.putExtra("infoBean", infoBean);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+            }
 
-                // Compares against the total set in doInBackground. Sorting then reversing leaves
-                // the list in descending natural order of the beans.
-                if (mScanCount == mTotalCount) {
-                    Collections.sort(appInfoBeans);
-                    Collections.reverse(appInfoBeans);
-                    Intent finishIntent = new Intent(CacheManager.CLEAN_FINISH_ACTION);
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(finishIntent);
-                }
+            // Compares against the total set in doInBackground, for failed results too. Sorting
+            // then reversing leaves the list in descending natural order of the beans.
+            if (mScanCount == mTotalCount) {
+                Collections.sort(appInfoBeans);
+                Collections.reverse(appInfoBeans);
+                Intent finishIntent = new Intent(CacheManager.CLEAN_FINISH_ACTION);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(finishIntent);
             }
 
 
@@ -263,7 +267,7 @@ public class CacheManager {
                 return null;
             }
 
-            final IPackageStatsObserver.Stub mStatsObserver = new PackageStatsObserver();
+            final PackageStatsObserver mStatsObserver = new PackageStatsObserver();
             for (int i = 0; i < installedpackages.size(); i++) {
                 ApplicationInfo info = installedpackages.get(i);
                 String pkgname = info.packageName;

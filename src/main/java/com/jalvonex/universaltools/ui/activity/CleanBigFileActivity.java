@@ -160,6 +160,8 @@ public class CleanBigFileActivity extends BaseActivity implements IScanFileCallb
 
     @Override
     public void onComplete(List<File> filePathList) {
+        // A scan stopped in onDestroy completes after the views are unbound.
+        if (isDestroyed()) return;
         isRunning = false;
         mCurrScan.setVisibility(View.INVISIBLE);
         mClean.setText(R.string.clean_now);
@@ -204,6 +206,7 @@ public class CleanBigFileActivity extends BaseActivity implements IScanFileCallb
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mScanFileManager.stopScan();
     }
 
     @OnClick(R.id.clean)

@@ -122,18 +122,20 @@ public class CleanProcessActivity extends BaseActivity implements IScanProcessCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mProcessManager.cancle();
     }
 
     @OnClick(R.id.clean)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.clean:
-                // While scanning, this press only cancels the scan and hides the current-name
-                // label.
+                // While scanning, this press only cancels the scan, hides the current-name label
+                // and turns the button into the clean action.
                 if (isRunning) {
                     isRunning = false;
                     mCurrScan.setVisibility(View.GONE);
                     mProcessManager.cancle();
+                    mClean.setText(R.string.clean_now);
                 } else {
                     if (mProcessAdapter != null) {
                         if (mProcessAdapter.getData().size() > 0) {

@@ -76,9 +76,6 @@ public class CleanSystemCacheActivity extends BaseActivity {
         mToolbar.setNavigationOnClickListener(v -> CleanSystemCacheActivity.this.finish());
 
         mCacheManager = new CacheManager(this);
-        // Scan results come back only as local broadcasts handled by CleanCacheBroadcastReceiver,
-        // not through a callback.
-        mCacheManager.startScanSysCache();
 
         isRuning = true;
 
@@ -108,6 +105,10 @@ public class CleanSystemCacheActivity extends BaseActivity {
         // A local registration only receives broadcasts sent inside this app process. It is
         // removed in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
+
+        // Scan results come back only as local broadcasts handled by CleanCacheBroadcastReceiver,
+        // not through a callback, so the scan starts once the receiver is registered.
+        mCacheManager.startScanSysCache();
     }
 
     public class OnItemClickListenerImpl implements BaseQuickAdapter.OnItemClickListener {

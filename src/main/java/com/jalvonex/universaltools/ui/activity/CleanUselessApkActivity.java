@@ -204,6 +204,8 @@ public class CleanUselessApkActivity extends BaseActivity implements IScanFileCa
     @Override
     public void onComplete(List<File> fileList) {
 
+        // A scan stopped in onDestroy completes after the views are unbound.
+        if (isDestroyed()) return;
         isRunning = false;
         mCurrScan.setVisibility(View.INVISIBLE);
         mClean.setText(R.string.clean_now);
@@ -275,5 +277,6 @@ public class CleanUselessApkActivity extends BaseActivity implements IScanFileCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mScanFileManager.stopScan();
     }
 }
