@@ -87,10 +87,12 @@ public class FileManager implements View.OnClickListener {
         CardView inner = view.findViewById (R.id.inner);
         CardView sdcard = view.findViewById (R.id.sdcard);
         inner.setOnClickListener (v -> {
+            dialog.dismiss ();
             mDirectory = new File (innerPath);
             showCopyDialog (mDirectory, type);
         });
         sdcard.setOnClickListener (v -> {
+            dialog.dismiss ();
             mDirectory = new File (sdcardPath);
             showCopyDialog (mDirectory, type);
         });
@@ -152,13 +154,16 @@ public class FileManager implements View.OnClickListener {
             activity.setLongClickStatus (false);
             activity.setCheckCount ();
             ToastUtils.showShort (mContext, mContext.getString (R.string.file_copy_to_target, mDirectory.getAbsolutePath ()));
+            // The folder chosen now: browsing in a later dialog does not move the files still to come.
+            File directory = mDirectory;
             ThreadUtils.startThread (() -> {
                 for (FileBean bean : copyInfos) {
                     // For example, /sdcard/Music plus a.mp3 gives /sdcard/Music/a.mp3.
-                    String newPath = mDirectory + "/" +bean.fileName;
+                    String newPath = directory + "/" +bean.fileName;
                     String resultPath = FileUtils.copyFile (bean.path, newPath);
-                    // 124：剪切，复制后删除源文件
-                    if (type == 124)
+                    // 124：剪切，复制成功后删除源文件; a folder pasted into itself stays, as its copy
+                    // lies inside it.
+                    if (type == 124 && resultPath != null && !resultPath.startsWith (bean.path + "/"))
                         MediaStoreUtils.deleteDoc (mContext, bean.path);
                     MediaStoreUtils.updateMediaStore (mContext, resultPath);
                 }

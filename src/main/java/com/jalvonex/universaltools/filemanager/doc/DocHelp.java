@@ -163,10 +163,12 @@ public class DocHelp implements View.OnClickListener {
         CardView sdcard = (CardView) root.findViewById(R.id.sdcard);
 
         inner.setOnClickListener(v -> {
+            materialDialog.dismiss();
             mDirectory = new File(innerPath);
             showCopyDialog(mDirectory, requestCode);
         });
         sdcard.setOnClickListener(v -> {
+            materialDialog.dismiss();
             mDirectory = new File(sdcardPath);
             showCopyDialog(mDirectory, requestCode);
         });
@@ -228,14 +230,16 @@ public class DocHelp implements View.OnClickListener {
             ToastUtils.showShort(activity, activity.getString(R.string.file_copy_to_target,
                     mDirectory.getAbsolutePath()));
 
+            // The folder chosen now: browsing in a later dialog does not move the files still to come.
+            File directory = mDirectory;
             ThreadUtils.startThread(() -> {
                 for (FileBean fileInfo : videoFileInfos) {
                     // The target keeps the source file name inside the chosen directory, e.g.
                     // "/sdcard/Docs" + "/" + "a.pdf".
-                    String file = mDirectory + "/" + fileInfo.fileName;
+                    String file = directory + "/" + fileInfo.fileName;
                     String copyFile = FileUtils.copyFile(fileInfo.path, file);
-                    // 124: cut, so the source is removed after copying
-                    if (requestCode == 124) {
+                    // 124: cut, so the source is removed once it is copied
+                    if (requestCode == 124 && copyFile != null) {
                         MediaStoreUtils.deleteDoc(activity, fileInfo.path);
                     }
                     MediaStoreUtils.updateMediaStore(activity, copyFile);

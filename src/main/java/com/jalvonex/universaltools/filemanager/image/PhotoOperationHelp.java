@@ -182,9 +182,10 @@ public class PhotoOperationHelp implements View.OnClickListener {
                 for (FileInfo fileInfo : fileInfos) {
                     String newFilePath = category.path + "/" + fileInfo.fileName;
                     String copyFile = FileUtils.copyFile(fileInfo.filePath, newFilePath);
-                    // The copy is registered with the media index before its source is deleted.
+                    // The copy is registered with the media index before its source is deleted;
+                    // a source that could not be copied stays.
                     PhotoUtils.RefreshPhoto(activity, copyFile);
-                    MediaStoreUtils.deletePhoto(activity, fileInfo.filePath);
+                    if (copyFile != null) MediaStoreUtils.deletePhoto(activity, fileInfo.filePath);
                 }
                 RxBus.getDefault().post(new FileChangeBean(FileType.PHOTO));
             });
@@ -248,9 +249,9 @@ public class PhotoOperationHelp implements View.OnClickListener {
 
         public int compare(FileInfo fileInfo, FileInfo fileInfo2) {
             if (sortByDesc) {
-                return fileInfo.lastModified < fileInfo2.lastModified ? 1 : -1;
+                return Long.compare(fileInfo2.lastModified, fileInfo.lastModified);
             } else {
-                return fileInfo.lastModified < fileInfo2.lastModified ? -1 : 1;
+                return Long.compare(fileInfo.lastModified, fileInfo2.lastModified);
             }
         }
     }
@@ -262,9 +263,9 @@ public class PhotoOperationHelp implements View.OnClickListener {
 
         public int compare(FileInfo fileInfo, FileInfo fileInfo2) {
             if (sortByDesc) {
-                return fileInfo.fileSize <= fileInfo2.fileSize ? 1 : -1;
+                return Long.compare(fileInfo2.fileSize, fileInfo.fileSize);
             } else {
-                return fileInfo.fileSize <= fileInfo2.fileSize ? -1 : 1;
+                return Long.compare(fileInfo.fileSize, fileInfo2.fileSize);
             }
 
         }

@@ -90,11 +90,13 @@ public class MusicHelp implements View.OnClickListener {
             CardView cvSdcard = view.findViewById(R.id.sdcard);
             //使用默认地址
             cvInternal.setOnClickListener(v -> {
+                dialog.dismiss();
                 mDirectory = new File(defaultPath);
                 showCopyDialog(mDirectory, type);
             });
             //使用次要地址
             cvSdcard.setOnClickListener(v -> {
+                dialog.dismiss();
                 mDirectory = new File(backupPath);
                 showCopyDialog(mDirectory, type);
             });
@@ -154,15 +156,17 @@ public class MusicHelp implements View.OnClickListener {
             activity.setLongClickStatus(false);
             activity.setCheckCount();
             ToastUtils.showShort(activity, activity.getString(R.string.file_copy_to_target, mDirectory.getAbsolutePath()));//弹出提示：文件复制到指定路径
+            // The folder chosen now: browsing in a later dialog does not move the files still to come.
+            File directory = mDirectory;
             ThreadUtils.startThread(() -> {
                 for (MusicBean musicBean : copyInfos) {
-                    // mDirectory converts to its path, e.g. "/x/Music" and "a.mp3" give
+                    // The folder converts to its path, e.g. "/x/Music" and "a.mp3" give
                     // "/x/Music/a.mp3".
-                    String newFilePath = mDirectory + "/" + musicBean.name;
+                    String newFilePath = directory + "/" + musicBean.name;
                     String copyFile = FileUtils.copyFile(musicBean.path, newFilePath);
                     // For a move the source is deleted only after its copy is written, then the
                     // copy is indexed.
-                    if (type == TYPE_MOVE) {
+                    if (type == TYPE_MOVE && copyFile != null) {
                         MediaStoreUtils.deleteMusic(activity, musicBean.path);
                     }
                     MediaStoreUtils.updateMediaStore(activity, copyFile);

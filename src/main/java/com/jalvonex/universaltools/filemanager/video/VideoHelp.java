@@ -181,10 +181,12 @@ public class VideoHelp implements View.OnClickListener {
             CardView inner = view.findViewById(R.id.inner);
             CardView sdcard = view.findViewById(R.id.sdcard);
             inner.setOnClickListener(v -> {
+                dialog.dismiss();
                 mDirectory = new File(innerPath);
                 showCopyDialog(mDirectory, type);
             });
             sdcard.setOnClickListener(v -> {
+                dialog.dismiss();
                 mDirectory = new File(sdcardPath);
                 showCopyDialog(mDirectory, type);
             });
@@ -233,14 +235,16 @@ public class VideoHelp implements View.OnClickListener {
                 activity.setLongClickStatus(false);
                 activity.setCheckCount();
                 ToastUtils.showShort(activity, activity.getString(R.string.file_copy_to_target, mDirectory.getAbsolutePath()));
+                // The folder chosen now: browsing in a later dialog does not move the files still
+                // to come.
+                File directory = mDirectory;
                 ThreadUtils.startThread(() -> {
                     for (VideoBean bean : copyInfos) {
-                        // mDirectory is read when the thread runs. For example
-                        // "/storage/emulated/0/Movies" + "/" + "a.mp4".
-                        String newPath = mDirectory + "/" + bean.name;
+                        // For example "/storage/emulated/0/Movies" + "/" + "a.mp4".
+                        String newPath = directory + "/" + bean.name;
                         String resultPath = FileUtils.copyFile(bean.path, newPath);
-                        // type 124: move, so the source is removed after copying
-                        if (type == 124) {
+                        // type 124: move, so the source is removed once it is copied
+                        if (type == 124 && resultPath != null) {
                             MediaStoreUtils.deleteVideo(activity, bean.path);
                         }
                         // Registers the new file so later MediaStore queries list it.

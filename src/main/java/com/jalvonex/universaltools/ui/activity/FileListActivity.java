@@ -105,9 +105,9 @@ public class FileListActivity extends BaseActivity {
                 mDirectory = new File(path);
                 mParent = mDirectory.getParentFile();
                 refreshList(mDirectory);
-                // A parent whose path occurs inside rootPath is cleared, so back finishes the
-                // screen instead of climbing above the root.
-                if (rootPath.contains(mParent.getAbsolutePath())) {
+                // A directory whose path occurs inside rootPath (the root or above it) has its
+                // parent cleared, so back finishes the screen instead of climbing above the root.
+                if (rootPath.contains(mDirectory.getAbsolutePath())) {
                     mParent = null;
                 }
             }
@@ -336,9 +336,8 @@ public class FileListActivity extends BaseActivity {
                 }
                 break;
             case R.id.selectall:
-                // checkedAll is a separate toggle, not derived from the checks the user made by
-                // hand.
-                checkedAll = !checkedAll;
+                // Follows the checks, as the label does: all checked unchecks all, else checks all.
+                checkedAll = mFileListAdapter.getCheckedList().size() < mFileListAdapter.getData().size();
                 mFileListAdapter.setCheckedAll(checkedAll);
                 setCheckCount();
                 break;

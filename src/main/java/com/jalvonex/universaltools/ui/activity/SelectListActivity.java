@@ -112,7 +112,8 @@ public abstract class SelectListActivity<T extends CheckableBean> extends BaseAc
 
     @OnClick(R.id.selectall)
     public void selectAll() {
-        checkedAll = !checkedAll;
+        // Follows the checks, as the label does: all checked unchecks all, else checks all.
+        checkedAll = mAdapter.getCheckedList().size() < mAdapter.getData().size();
         mAdapter.setCheckedAll(checkedAll);
         setCheckCount();
     }

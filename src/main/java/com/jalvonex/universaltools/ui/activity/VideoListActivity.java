@@ -72,6 +72,7 @@ public class VideoListActivity extends BaseActivity {
         // On this branch mVideoListAdapter stays null and no listeners are set, which is why
         // setCheckCount checks for a null adapter.
         if (mVideoList == null || mVideoList.isEmpty()) {
+            mProgressBar.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             mEmptyText.setText(R.string.can_not_find_video);
         } else {
@@ -231,9 +232,8 @@ public class VideoListActivity extends BaseActivity {
                 mVideoHelp.showCopyDialog(124);
                 break;
             case R.id.selectall:
-                // checkedAll counts only presses of this button, not single-item taps. The label
-                // itself is recomputed from the real count.
-                checkedAll = !checkedAll;
+                // Follows the checks, as the label does: all checked unchecks all, else checks all.
+                checkedAll = mVideoListAdapter.getCheckedList().size() < mVideoListAdapter.getData().size();
                 mVideoListAdapter.setCheckedAll(checkedAll);
                 setCheckCount();
                 break;

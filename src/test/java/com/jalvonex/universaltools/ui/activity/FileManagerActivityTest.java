@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
@@ -125,6 +128,7 @@ public class FileManagerActivityTest {
     public void photosOfAFolderAreOpenedSortedDeletedAndMoved() throws Exception {
         File a = write("DCIM/Camera/a.jpg"), b = write("DCIM/Camera/B.jpg"), c = write("DCIM/Camera/c.jpg");
         File shot = write("Pictures/Shots/s.png");
+        File old = write("Pictures/Old/o.png");
         ImageCategoryActivity folders = openCategory(0, ImageCategoryActivity.class);
         RecyclerView folderList = folders.findViewById(R.id.recyclerView);
         until(() -> folderList.getAdapter() != null);
@@ -156,6 +160,123 @@ public class FileManagerActivityTest {
         assertEquals(1, photos.mPhotoListAdapter.getItemCount());
         assertEquals(1, indexed(moved.getAbsolutePath()));
         until(() -> text(folderList, find(folderList, "Shots"), R.id.count).equals("2 张"));
+
+        // A folder gone from storage since the list was made: the copy fails and c.jpg stays.
+        old.delete();
+        old.getParentFile().delete();
+        RecyclerView.Adapter<?> shown = folderList.getAdapter();
+        row(list, 0).itemView.performLongClick();
+        click(photos.findViewById(R.id.move));
+        RecyclerView stale = dialog().findViewById(R.id.recyclerView);
+        click(row(stale, find(stale, "Old")).itemView);
+        until(() -> !c.exists() || folderList.getAdapter() != shown);
+        assertTrue(c.exists());
+    }
+
+    @Test
+    public void photosOfEqualTimesOrSizesAreSorted() throws Exception {
+        // By name, p00 to p31 take three times and two sizes in turn.
+        for (int i = 0; i < 32; i++) {
+            File photo = new File(Environment.getExternalStorageDirectory(), String.format("DCIM/Many/p%02d.jpg", i));
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), new byte[10 + i % 2]);
+            photo.setLastModified(1_500_000_000_000L + i % 3 * 1000);
+        }
+        ImageCategoryActivity folders = openCategory(0, ImageCategoryActivity.class);
+        RecyclerView folderList = folders.findViewById(R.id.recyclerView);
+        until(() -> folderList.getAdapter() != null);
+        click(row(folderList, 0).itemView);
+        PhotoListActivity photos = next(folders, PhotoListActivity.class);
+        click(photos.findViewById(R.id.sort));
+        Dialog sort = dialog();
+        click(sort.findViewById(R.id.namesort));
+        click(sort.findViewById(R.id.timesort));
+        assertEquals("p02.jpg", photos.mPhotoListAdapter.getItem(0).fileName);
+        click(sort.findViewById(R.id.namesort));
+        click(sort.findViewById(R.id.sizesort));
+        assertEquals("p01.jpg", photos.mPhotoListAdapter.getItem(0).fileName);
+    }
+
+    /** The media index, holding its inserts until the test lets them through. */
+    public static class HeldMediaProvider extends MediaProvider {
+        static CountDownLatch held;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return super.insert(uri, values);
+        }
+    }
+
+    @Test
+    public void videosSelectedAllAreCopiedIntoTheFolderChosenForThem() throws Exception {
+        write("Movies/a.mp4");
+        write("Movies/b.mp4");
+        File backup = new File(Environment.getExternalStorageDirectory(), "Backup");
+        File other = new File(Environment.getExternalStorageDirectory(), "Other");
+        backup.mkdirs();
+        other.mkdirs();
+        VideoListActivity videos = openCategory(2, VideoListActivity.class);
+        RecyclerView list = videos.findViewById(R.id.recyclerView);
+        HeldMediaProvider.held = new CountDownLatch(1);
+        Robolectric.setupContentProvider(HeldMediaProvider.class, MediaStore.AUTHORITY);
+
+        row(list, 0).itemView.performLongClick();
+        click(videos.findViewById(R.id.selectall));
+        videos.onBackPressed();
+        row(list, 0).itemView.performLongClick();
+        click(videos.findViewById(R.id.selectall));
+        assertEquals(2, videos.mVideoListAdapter.getCheckedList().size());
+
+        click(videos.findViewById(R.id.copy));
+        AlertDialog browser = (AlertDialog) dialog();
+        RecyclerView folders = browser.findViewById(R.id.recyclerView);
+        click(row(folders, find(folders, "Backup")).itemView);
+        click(browser.getButton(AlertDialog.BUTTON_POSITIVE));
+        until(() -> backup.list().length == 1);
+        // While the first copy is being indexed, the picker is opened again on another folder.
+        row(list, 0).itemView.performLongClick();
+        click(videos.findViewById(R.id.copy));
+        RecyclerView again = dialog().findViewById(R.id.recyclerView);
+        click(row(again, find(again, "Other")).itemView);
+        HeldMediaProvider.held.countDown();
+        until(() -> backup.list().length + other.list().length == 2);
+        assertEquals(2, backup.list().length);
+    }
+
+    @Test
+    public void aFolderCutIntoItselfStaysAndItsBreadcrumbLeadsBackToTheRoot() throws Exception {
+        File note = write("Docs/Old/note.txt");
+        FileManagerActivity manager = openFileManager(true);
+        click(manager.findViewById(R.id.inner));
+        FileListActivity browser = next(manager, FileListActivity.class);
+        RecyclerView list = browser.findViewById(R.id.recyclerView);
+        click(row(list, find(list, "Docs")).itemView);
+        row(list, 0).itemView.performLongClick();
+        click(browser.findViewById(R.id.move));
+        AlertDialog folders = (AlertDialog) dialog();
+        RecyclerView targets = folders.findViewById(R.id.recyclerView);
+        click(row(targets, find(targets, "Docs")).itemView);
+        click(row(targets, find(targets, "Old")).itemView);
+        click(folders.getButton(AlertDialog.BUTTON_POSITIVE));
+        File copy = new File(note.getParentFile(), "Old/note.txt");
+        until(() -> !note.exists() || indexed(copy.getAbsolutePath()) == 1);
+        assertTrue(note.exists());
+
+        // Docs, right under the root, tapped in the path of Docs/Old: back shows the root.
+        browser.onBackPressed();
+        click(row(list, find(list, "Docs")).itemView);
+        click(row(list, find(list, "Old")).itemView);
+        RecyclerView crumbs = browser.findViewById(R.id.dirRecyclerView);
+        click(row(crumbs, crumbs.getAdapter().getItemCount() - 2).itemView);
+        assertEquals("Old", text(list, 0, R.id.name));
+        browser.onBackPressed();
+        assertFalse(browser.isFinishing());
+        assertEquals("Docs", text(list, find(list, "Docs"), R.id.name));
     }
 
     @Test
