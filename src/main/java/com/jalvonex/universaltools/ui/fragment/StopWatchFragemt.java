@@ -190,10 +190,13 @@ public class StopWatchFragemt extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the update thread, which otherwise runs on after the fragment is gone.
+        isRunning.set(false);
     }
 
     /**
-     * A new thread is made on each start. It ends by itself once isRunning turns false.
+     * A new thread is made on each start. It ends by itself once isRunning turns false: on stop or
+     * when the fragment is destroyed.
      */
     static class StopWatchThread extends Thread {
         private WeakReference<StopWatchFragemt> reference;

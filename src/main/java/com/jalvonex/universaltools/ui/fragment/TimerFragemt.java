@@ -150,11 +150,12 @@ public class TimerFragemt extends BaseFragment {
                         isRunning = true;
                         mTimePicker.setVisibility(View.GONE);
                         mStart.setText(R.string.pause);
-                        // mTimeCount exists only after a wheel change or reset has called
-                        // createTimeCount. onFinish also sets it back to null.
-                        if (mTimeCount != null) {
-                            mTimeCount.start();
+                        // onFinish sets mTimeCount back to null, so a finished timer is rebuilt
+                        // from the wheels before starting.
+                        if (mTimeCount == null) {
+                            createTimeCount(times);
                         }
+                        mTimeCount.start();
                     }
                 }
                 break;
@@ -227,9 +228,12 @@ public class TimerFragemt extends BaseFragment {
 
         @Override
         public void onFinish(long millisUntilFinished) {
-            // The finished timer is dropped, so starting again needs a wheel change or reset to
-            // build a new one.
+            // The finished timer is dropped; the next start builds a new one from the wheels.
             isRunning = false;
+            if (mStart != null) {
+                mStart.setText(R.string.start_time);
+                mTimePicker.setVisibility(View.VISIBLE);
+            }
             AppUtils.vibrate(mContext, 1000L);
             if (mTimeCount != null) {
                 mTimeCount = null;

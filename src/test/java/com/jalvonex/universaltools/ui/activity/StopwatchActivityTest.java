@@ -20,12 +20,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalvonex.universaltools.R;
+import com.jalvonex.universaltools.ui.fragment.StopWatchFragemt;
 import com.jalvonex.universaltools.ui.fragment.TimerFragemt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -36,13 +38,15 @@ public class StopwatchActivityTest {
 
     private static final int STOPWATCH = 0, TIMER = 1, COUNTER = 2;
 
+    private ActivityController<StopwatchActivity> screen;
     private StopwatchActivity activity;
 
     private void open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         StopwatchActivity.startStopwatchActivity(caller);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        activity = Robolectric.buildActivity(StopwatchActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(StopwatchActivity.class, intent).setup();
+        activity = screen.get();
         idle();
     }
 
@@ -85,6 +89,16 @@ public class StopwatchActivityTest {
     }
 
     @Test
+    public void runningStopwatchStopsWithTheScreen() throws Exception {
+        open();
+        click(view(STOPWATCH, R.id.start));
+        Thread updates = ((StopWatchFragemt) activity.mFragmentList.get(STOPWATCH)).mThread;
+        screen.destroy();
+        updates.join(1000);
+        assertFalse(updates.isAlive());
+    }
+
+    @Test
     public void timerSetOnTheWheelCountsDownPausesAndVibrates() {
         open();
         // Drags the seconds wheel up by three items (36dp each at density 1).
@@ -114,6 +128,13 @@ public class StopwatchActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1000, vibrator.getMilliseconds());
         assertFalse(((TimerFragemt) activity.mFragmentList.get(TIMER)).isRunning);
+        assertEquals(activity.getString(R.string.start_time), text(TIMER, R.id.start));
+        assertEquals(View.VISIBLE, view(TIMER, R.id.timePicker).getVisibility());
+
+        // Started again as it is, the timer runs the wheels' time once more.
+        click(view(TIMER, R.id.start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(text(TIMER, R.id.time), text(TIMER, R.id.time).startsWith("00:00:01."));
     }
 
     @Test
