@@ -132,8 +132,9 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
     }
 
     public void loadingData(String cityName) {
-        // A null or empty name does nothing and leaves the progress bar as it was.
-        if (!TextUtils.isEmpty(cityName)) {
+        // A null or empty name does nothing and leaves the progress bar as it was, and so does a
+        // city that arrives while the view is gone: initView loads the saved city when it returns.
+        if (!TextUtils.isEmpty(cityName) && mProgressBar != null) {
             mProgressBar.setVisibility(View.VISIBLE);
             HttpRequestManager.getWeatherInfoBean(cityName, AppUtils.getLanguage(), weatherObserver);
         }
@@ -141,7 +142,7 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
 
     /**
      * One observer is shared by every request. Its callbacks can arrive after unbind() has nulled
-     * the views, which is why mProgressBar is null-checked.
+     * the views, which is why mProgressBar is null-checked and a result without views is dropped.
      */
     Observer<WeatherInfoBean> weatherObserver = new Observer<WeatherInfoBean>() {
         @Override
@@ -159,7 +160,7 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
 
         @Override
         public void onNext(WeatherInfoBean weatherInfoBean) {
-            if (weatherInfoBean != null)
+            if (weatherInfoBean != null && mCity != null)
                 setTemp(weatherInfoBean);
         }
     };

@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,26 @@ public class WeatherFragemtTest {
         assertEquals("上海", text(fragment, R.id.city));
         assertEquals("23 °C", text(fragment, R.id.temp_flu));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void answerAndCityArrivingWithoutTheViewAreDropped() throws Exception {
+        WeatherFragemt fragment = showLoaded();
+        FragmentManager pages = fragment.getFragmentManager();
+        RxBus.getDefault().post(new CityBean("北京市", "北京市"));
+        idle();
+        // The page's view goes while the answer is on its way, then another city comes.
+        pages.beginTransaction().detach(fragment).commitNow();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && main.isIdle(); i++) Thread.sleep(10);
+        idle();
+        assertNull("no failure toast from a throwing onNext", ShadowToast.getLatestToast());
+        RxBus.getDefault().post(new CityBean("杭州市", "浙江省"));
+        idle();
+
+        pages.beginTransaction().attach(fragment).commitNow();
+        until(() -> fragment.mProgressBar.getVisibility() == View.GONE);
+        assertEquals("上海", text(fragment, R.id.city));
     }
 
     @Test
