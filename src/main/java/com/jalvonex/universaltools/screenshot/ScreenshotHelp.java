@@ -301,14 +301,16 @@ public class ScreenshotHelp {
     }
 
     /**
-     * Exceptions from saving are caught here and never reach the listener's error notification.
-     * The toast and notification depend only on the setting.
+     * A failed save is reported as an error notification; only a saved file gets the toast and
+     * notification that the setting allows.
      */
     public void saveBitmap(Bitmap bitmap, String filePath) {
         try {
             BitmapUtils.saveBitmap(context, bitmap, filePath);
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorNotification(AppUtils.getStackTrace(e));
+            return;
         }
 
         if (ScreenSettingHelper.showNotificationWhenGeneratedSuccessfully()) {

@@ -193,7 +193,7 @@ public class ScreenShotActivityTest {
     }
 
     @Test
-    public void savedScreenshotIsToastedAndItsNotificationOpensTheViewer() {
+    public void savedScreenshotIsToastedAndItsNotificationOpensTheViewer() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         String path = ScreenSettingHelper.getOutputFoler().getAbsolutePath() + "/" + ScreenSettingHelper.getOutputScreenshotFileName();
@@ -207,6 +207,15 @@ public class ScreenShotActivityTest {
         ShowBigImageActivity viewer = Robolectric.buildActivity(ShowBigImageActivity.class,
                 shadowOf(done.contentIntent).getSavedIntent()).setup().get();
         assertEquals("1/1", ((Toolbar) viewer.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // A file stands where the folder should be, so this write fails.
+        File notAFolder = new File(ScreenSettingHelper.getOutputFoler(), "taken");
+        assertTrue(notAFolder.createNewFile());
+        int toasts = ShadowToast.shownToastCount();
+        new ScreenshotHelp(app).saveBitmap(bitmap, notAFolder + "/" + ScreenSettingHelper.getOutputScreenshotFileName());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        Notification failed = shadowOf(nm).getNotification(ScreenShotService.NOTIFICATION_ID_FREE_AUTO_INCREMENT_START_VALUE + 1);
+        assertEquals(app.getString(R.string.screenshot_generate_fail), failed.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
