@@ -258,7 +258,10 @@ public class ScreenshotHelp {
         list.add(outputFile.getAbsolutePath());
         intent.putStringArrayListExtra("key_same_bitmap", (ArrayList<String>) list);
         intent.putExtra("index", 0);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is also the request code, so a newer result does not cancel this
+        // one's intent.
+        int notifyId = getAutoIncrementNotifyId();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         builder.setContentTitle(context.getString(R.string.screenshot_generate_success))
                 .setContentText(String.format(context.getString(R.string.output_img_already_saved_to), outputFile.getAbsolutePath()))
@@ -274,7 +277,7 @@ public class ScreenshotHelp {
 
 
         // A fresh id per result, so successive screenshots stack instead of replacing each other.
-        nm.notify(getAutoIncrementNotifyId(), notification);
+        nm.notify(notifyId, notification);
     }
 
     private void showErrorNotification(String errorMessage) {
