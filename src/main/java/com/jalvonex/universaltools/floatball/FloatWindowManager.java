@@ -59,6 +59,13 @@ public class FloatWindowManager {
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(mFloatBall, params);
     }
 
+    public void hideFloatBall() {
+        if (mFloatBall != null) {
+            ((WindowManager) mFloatBall.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(mFloatBall);
+            mFloatBall = null;
+        }
+    }
+
     private static boolean canDrawOverlays(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }

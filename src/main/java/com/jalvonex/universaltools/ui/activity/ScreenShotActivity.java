@@ -134,12 +134,12 @@ public class ScreenShotActivity extends BaseActivity {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
             if (compoundButton == mSuspendBtn) {
-                // Only checking acts. Unchecking changes the switch but does not hide the ball
-                // from here.
                 if (checked) {
                     if (!FloatWindowManager.getInstance().isShow()) {
                         FloatWindowManager.getInstance().showFloatBall();
                     }
+                } else {
+                    FloatWindowManager.getInstance().hideFloatBall();
                 }
             } else if (compoundButton == mShakeBtn) {
                 if (checked) {

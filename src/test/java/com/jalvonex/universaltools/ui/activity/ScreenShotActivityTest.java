@@ -261,9 +261,15 @@ public class ScreenShotActivityTest {
         idle();
         assertTrue(ball.isChecked());
         assertTrue(FloatWindowManager.getInstance().isShow());
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        click(windows.get(windows.size() - 1));
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View floatBall = windowManager.getViews().get(windowManager.getViews().size() - 1);
+        click(floatBall);
         assertEquals(ScreenShotService.ACTION_BEGIN_SCREENSHOT, shadowOf(app).getNextStartedService().getAction());
+
+        click(ball);
+        screen.pause().resume();
+        assertFalse(ball.isChecked());
+        assertFalse(windowManager.getViews().contains(floatBall));
     }
 
     @Test
