@@ -37,6 +37,12 @@ public class ScreenShotService extends Service {
     public static final int NOTIFICATION_ID_TOOLBAR = 100;
     public static final int NOTIFICATION_ID_FREE_AUTO_INCREMENT_START_VALUE = 1000;
 
+    /**
+     * True from ACTION_FIRST_START_SERVICE, which shows the toolbar, until the service is
+     * destroyed.
+     */
+    private static boolean sStarted = false;
+
     private ScreenReceiver screenReceiver;
 
     private NotificationHelp mNotificationHelp;
@@ -51,6 +57,10 @@ public class ScreenShotService extends Service {
         Intent intent = new Intent(context, ScreenShotService.class);
         intent.setAction(ScreenShotService.ACTION_FIRST_START_SERVICE);
         context.startService(intent);
+    }
+
+    public static boolean isStarted() {
+        return sStarted;
     }
 
     public static void exitService(Context context) {
@@ -167,6 +177,7 @@ public class ScreenShotService extends Service {
 
         switch (intent.getAction()) {
             case ACTION_FIRST_START_SERVICE:
+                sStarted = true;
                 initScreenshotService();
                 break;
             case ACTION_BEGIN_SCREENSHOT:
@@ -245,6 +256,7 @@ public class ScreenShotService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sStarted = false;
 
         RxBus.getDefault().unregister(this);
 

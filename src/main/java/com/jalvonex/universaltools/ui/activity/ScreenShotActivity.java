@@ -67,7 +67,9 @@ public class ScreenShotActivity extends BaseActivity {
         mSuspendBtn = (ToggleButton) mSuspendView.findViewById(R.id.swtch);
         mShakeBtn = (ToggleButton) mShakeView.findViewById(R.id.swtch);
         mNotificationBtn = (ToggleButton) mNotificationView.findViewById(R.id.swtch);
-
+        // Set before the listeners, so showing the saved state saves, starts or stops nothing.
+        mShakeBtn.setChecked(ScreenSettingHelper.isShakeScreenshotFunctionOpen());
+        mNotificationBtn.setChecked(ScreenShotService.isStarted());
 
         // Each switch gets its own listener instance, but the listener picks its action by
         // comparing button identity, so one shared instance would behave the same.

@@ -226,6 +226,9 @@ public class ScreenShotActivityTest {
         ScreenShotActivity screen = startService();
         click(switchOf(screen, R.id.shake));
         assertTrue(ScreenSettingHelper.isShakeScreenshotFunctionOpen());
+        ScreenShotActivity reopened = openScreen().get();
+        assertTrue(switchOf(reopened, R.id.shake).isChecked() && switchOf(reopened, R.id.notification).isChecked());
+        assertNull(shadowOf(app).getNextStartedService());
 
         shadowSensors.sendSensorEventToListeners(acceleration(0, 3, 9.8f));
         assertNull(shadowOf(app).getNextStartedActivity());
