@@ -84,6 +84,7 @@ public class CreateQRActivity extends BaseActivity {
                     OpenFileUtil.openFile(this, path);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showLong(this, getString(R.string.error_occur_reason_is, e.getMessage()));
                 }
             }
         } else if (R.id.save == view.getId()) {
@@ -98,6 +99,7 @@ public class CreateQRActivity extends BaseActivity {
                         isSaved = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showLong(this, getString(R.string.error_occur_reason_is, e.getMessage()));
                     }
                 }
             }
