@@ -66,6 +66,7 @@ public class DeviceManager {
 
         @Override
         protected void onPostExecute(List<DeviceBean> deviceBeans) {
+            deviceList = deviceBeans;
             if (lstener != null) {
                 lstener.onScanComplete(deviceBeans);
             }
