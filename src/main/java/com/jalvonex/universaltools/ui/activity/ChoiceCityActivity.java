@@ -130,7 +130,7 @@ public class ChoiceCityActivity extends BaseActivity implements IPermissionsList
                 // The province key for loadCities is mProSort, or 0 when the name is not found.
                 int id = findId(provinceName);
                 List<City> cityList = ProvincesDBManager.loadCities(ProvincesDBManager.getInstance().getDatabase(), id);
-                if (cityList != null) {
+                if (cityList != null && !cityList.isEmpty()) {
                     setCity(cityList);
                     mRecyclerView.scrollToPosition(0);
                     isCity = true;
