@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import com.jalvonex.universaltools.bean.CacheAppInfoBean;
 import com.jalvonex.universaltools.utils.FileUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -117,11 +116,11 @@ public class CacheManager {
                     mStatsObserver);
             requested = true;
         } catch (NoSuchMethodException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (InvocationTargetException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // A request that failed gets no callback, so it counts as a failed result here.
         if (!requested) {
@@ -184,11 +183,11 @@ public class CacheManager {
                                 }
                             });
                 } catch (NoSuchMethodException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (IllegalAccessException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 // If onRemoveCompleted has not run yet, this reads false.
                 cacheAppInfoSuccess = isSuccess[0];

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.jalvonex.universaltools.utils.FileUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * @description:文件分类帮助类
@@ -38,7 +37,7 @@ public class CategoryFileHelp {
             }
             return cursor.getCount();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -61,7 +60,7 @@ public class CategoryFileHelp {
             }
             return cursor.getCount();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -84,7 +83,7 @@ public class CategoryFileHelp {
             }
             return c.getCount();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (c != null) {
                 c.close();
@@ -125,7 +124,7 @@ public class CategoryFileHelp {
             return new int[]{docCount, apkCount, zipCount};
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (c != null) {
                 c.close();
