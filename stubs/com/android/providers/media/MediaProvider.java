@@ -9,6 +9,7 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore.Files.FileColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -118,8 +119,10 @@ public class MediaProvider extends ContentProvider {
         String title = dot > 0 ? name.substring(0, dot) : name;
         String mimeType = dot < 0 ? null : MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
-        int mediaType = mimeType == null ? 0 : mimeType.startsWith("image/") ? 1
-                : mimeType.startsWith("audio/") ? 2 : mimeType.startsWith("video/") ? 3 : 0;
+        int mediaType = mimeType == null ? FileColumns.MEDIA_TYPE_NONE
+                : mimeType.startsWith("image/") ? FileColumns.MEDIA_TYPE_IMAGE
+                : mimeType.startsWith("audio/") ? FileColumns.MEDIA_TYPE_AUDIO
+                : mimeType.startsWith("video/") ? FileColumns.MEDIA_TYPE_VIDEO : FileColumns.MEDIA_TYPE_NONE;
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
         row.put("_display_name", name);
@@ -131,9 +134,9 @@ public class MediaProvider extends ContentProvider {
         row.put("datetaken", file.lastModified());
         row.put("mime_type", mimeType);
         row.put("media_type", mediaType);
-        if (mediaType == 1) {
+        if (mediaType == FileColumns.MEDIA_TYPE_IMAGE) {
             readExif(file, row);
-        } else if (mediaType != 0) {
+        } else if (mediaType != FileColumns.MEDIA_TYPE_NONE) {
             readMetadata(file, row);
         }
         return row;

@@ -256,8 +256,8 @@ public class ScreenshotHelp {
         Intent intent = new Intent(context, ShowBigImageActivity.class);
         List<String> list = new ArrayList<>();
         list.add(outputFile.getAbsolutePath());
-        intent.putStringArrayListExtra("key_same_bitmap", (ArrayList<String>) list);
-        intent.putExtra("index", 0);
+        intent.putStringArrayListExtra(ShowBigImageActivity.KEY_SAME_BITMAP, (ArrayList<String>) list);
+        intent.putExtra(ShowBigImageActivity.KEY_SAME_INDEX, 0);
         // The notification id is also the request code, so a newer result does not cancel this
         // one's intent.
         int notifyId = getAutoIncrementNotifyId();

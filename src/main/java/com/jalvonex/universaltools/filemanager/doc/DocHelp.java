@@ -297,7 +297,7 @@ public class DocHelp implements View.OnClickListener {
         Cursor c = null;
         try {
             c = contentResolver.query(MediaStore.Files.getContentUri("external"),
-                    new String[]{"_id", MediaStore.Files.FileColumns.DATA,
+                    new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                             MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_MODIFIED},
                     null, null, null);
             while (c.moveToNext()) {

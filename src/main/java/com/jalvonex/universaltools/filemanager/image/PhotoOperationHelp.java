@@ -110,7 +110,7 @@ public class PhotoOperationHelp implements View.OnClickListener {
         if (fileInfos == null || fileInfos.isEmpty()) return;
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (FileInfo fileInfo : fileInfos) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUris.add(ShareFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".mFileprovider", new File(fileInfo.filePath)));
             } else {
                 imageUris.add(Uri.fromFile(new File(fileInfo.filePath)));
@@ -126,7 +126,7 @@ public class PhotoOperationHelp implements View.OnClickListener {
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The receiving app needs read permission to open the content URIs; setFlags replaces
             // any flags already on the intent.
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

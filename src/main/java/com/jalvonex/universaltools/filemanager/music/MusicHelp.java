@@ -251,7 +251,7 @@ public class MusicHelp implements View.OnClickListener {
         if (fileInfos == null || fileInfos.isEmpty()) return;
         ArrayList<Uri> imageUris = new ArrayList<>();
         for (MusicBean fileInfo : fileInfos) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUris.add(ShareFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".mFileprovider", new File(fileInfo.path)));
             } else {
                 imageUris.add(Uri.fromFile(new File(fileInfo.path)));
@@ -267,7 +267,7 @@ public class MusicHelp implements View.OnClickListener {
             shareIntent.setType("audio/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         // Lets the chooser start from a Context that is not an Activity.

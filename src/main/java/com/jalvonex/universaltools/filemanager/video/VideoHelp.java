@@ -96,7 +96,7 @@ public class VideoHelp implements View.OnClickListener {
         if (fileInfos != null && !fileInfos.isEmpty()) {
             ArrayList<Uri> uriList = new ArrayList<>();
             for (VideoBean info : fileInfos) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uriList.add(ShareFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName()+".mFileprovider", new File(info.path)));
                 } else {
                     uriList.add(Uri.fromFile(new File(info.path)));
@@ -117,7 +117,7 @@ public class VideoHelp implements View.OnClickListener {
             // setFlags replaces every flag already set, so this must run before addFlags below or
             // FLAG_ACTIVITY_NEW_TASK would be lost. The grant lets the receiving app open the
             // content URIs.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
 

@@ -60,8 +60,8 @@ public class AppManagerActivity extends BaseActivity {
         mToolbar.setNavigationOnClickListener(view -> {
             finish();
         });
-        mFragmentList.add(AppManagerFragemt.newInstance(111));
-        mFragmentList.add(AppManagerFragemt.newInstance(110));
+        mFragmentList.add(AppManagerFragemt.newInstance(AppManagerFragemt.TYPE_USER_APP));
+        mFragmentList.add(AppManagerFragemt.newInstance(AppManagerFragemt.TYPE_SYSTEM_APP));
         mViewPagerAdapter = new NavigationViewPageAdapter(getSupportFragmentManager(), mFragmentList);
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.addOnPageChangeListener(new PageChangeListener());

@@ -69,8 +69,8 @@ public class AutoStartManagerActivity extends BaseActivity {
         mToolbar.setNavigationOnClickListener(view -> {
             finish();
         });
-        mFragmentList.add(AutoStartManagerFragemt.newInstance(110));
-        mFragmentList.add(AutoStartManagerFragemt.newInstance(111));
+        mFragmentList.add(AutoStartManagerFragemt.newInstance(AutoStartManagerFragemt.TYPE_USER_APP));
+        mFragmentList.add(AutoStartManagerFragemt.newInstance(AutoStartManagerFragemt.TYPE_SYSTEM_APP));
         mViewPagerAdapter = new NavigationViewPageAdapter(getSupportFragmentManager(), mFragmentList);
         mViewPager.setAdapter(mViewPagerAdapter);
         mViewPager.addOnPageChangeListener(new PageChangeListener());

@@ -100,8 +100,8 @@ public class CleanSystemCacheActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         // These action strings must match the case labels in CleanCacheBroadcastReceiver exactly.
         // Any other action falls to the default case and is ignored.
-        intentFilter.addAction("com.jalvonex.universaltoos.cleancache.action");
-        intentFilter.addAction("com.jalvonex.universaltoos.cleanfinish.action");
+        intentFilter.addAction(CacheManager.CLEAN_CACHE_ACTION);
+        intentFilter.addAction(CacheManager.CLEAN_FINISH_ACTION);
         // A local registration only receives broadcasts sent inside this app process. It is
         // removed in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
@@ -164,7 +164,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 switch (intent.getAction()) {
-                    case "com.jalvonex.universaltoos.cleancache.action":
+                    case CacheManager.CLEAN_CACHE_ACTION:
                         CacheAppInfoBean infoBean = (CacheAppInfoBean) intent.getSerializableExtra("infoBean");
                         // Only entries reporting a positive cache size are shown and counted. Apps
                         // with zero cache never reach the list.
@@ -173,7 +173,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
                             getAppInfo(infoBean);
                         }
                         break;
-                    case "com.jalvonex.universaltoos.cleanfinish.action":
+                    case CacheManager.CLEAN_FINISH_ACTION:
                         // Once the finish broadcast arrives, the next press of the clean button
                         // opens the confirm dialog instead of stopping the scan.
                         isRuning = false;

@@ -3,6 +3,7 @@ package com.jalvonex.universaltools.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -61,7 +62,7 @@ public class ImageCategoryActivity extends BaseActivity {
 
 
     public void loadImage() {
-        new LocalMediaLoader(this, 1).
+        new LocalMediaLoader(this, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE).
                 loadAllImage(folders -> {
                     // A null or empty result leaves the progress bar showing and the list hidden.
                     if (folders != null && !folders.isEmpty()) {

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener, IP
         mSplashAd = new TencentSplashAd();
         // Runtime permissions exist only from API 23; below that they are granted at install, so
         // the ad is fetched directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             // Recorded before every fetch so onNoAD can measure how long the splash has already

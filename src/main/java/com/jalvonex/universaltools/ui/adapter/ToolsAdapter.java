@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalvonex.universaltools.R;
 import com.jalvonex.universaltools.bean.ToolsItemBean;
+import com.jalvonex.universaltools.tools.ToolsHelp;
 import com.jalvonex.universaltools.ui.activity.AngleActivity;
 import com.jalvonex.universaltools.ui.activity.CalculatorActivity;
 import com.jalvonex.universaltools.ui.activity.CompassActivity;
@@ -110,10 +111,10 @@ public class ToolsAdapter extends BaseQuickAdapter<ToolsItemBean, BaseViewHolder
             }
             // Ids must match the ToolsBean data; an id with no case here does nothing on click.
             switch (toolsBean.id) {
-                case 1:         //记事本
+                case ToolsHelp.ID_TOOLS_NOTEPAD: //记事本
                     NotePadActivity.startNotePadActivity(mContext);
                     break;
-                case 2:         //截屏
+                case ToolsHelp.ID_TOOLS_SCREEN_HOT: //截屏
                     // Screenshot and screen recording open only on API 21 (Lollipop) or later;
                     // older devices get a toast instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -122,41 +123,41 @@ public class ToolsAdapter extends BaseQuickAdapter<ToolsItemBean, BaseViewHolder
                         ToastUtils.showLong(mContext,R.string.toast_lop_rom);
                     }
                     break;
-                case 3:         //录屏
+                case ToolsHelp.ID_TOOLS_RECORDING_SCREEN: //录屏
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ScreenRecordingActivity.startScreenRecordingActivity(mContext);
                     }else {
                         ToastUtils.showLong(mContext,R.string.toast_lop_rom);
                     }
                     break;
-                case 4:         //扫描
+                case ToolsHelp.ID_TOOLS_SCAN_QRCODE: //扫描
                     ScanQRActivity.startScanQRActivity(mContext);
                     break;
-                case 5:         //生成二维码
+                case ToolsHelp.ID_TOOLS_CREATE_QRCODE: //生成二维码
                     InputQRTextActivity.startInputQRTextActivity(mContext);
                     break;
-                case 6:         //强光手电筒
+                case ToolsHelp.ID_TOOLS_FLASHLIGHT: //强光手电筒
                     LightActivity.startLightActivity(mContext);
                     break;
-                case 7:         //指南针
+                case ToolsHelp.ID_TOOLS_COMPASS: //指南针
                     CompassActivity.startCompassActivity(mContext);
                     break;
-                case 8:         //秒表
+                case ToolsHelp.ID_TOOLS_STOPWATCH: //秒表
                     StopwatchActivity.startStopwatchActivity(mContext);
                     break;
-                case 9:         //噪音测试
+                case ToolsHelp.ID_TOOLS_NOISE_TEST: //噪音测试
                     NoiseTestActivity.startNoiseTestActivity(mContext);
                     break;
-                case 10:        //尺子
+                case ToolsHelp.ID_TOOLS_RULER: //尺子
                     RulerActivity.startRulerActivity(mContext);
                     break;
-                case 11:        //计算器
+                case ToolsHelp.ID_TOOLS_CALCULATOR: //计算器
                     CalculatorActivity.startCalculatorActivity(mContext);
                     break;
-                case 16:         //测距
+                case ToolsHelp.ID_TOOLS_ANGLE: //测距
                     AngleActivity.startAngleActivity(mContext);
                     break;
-                case 17:        //放大镜
+                case ToolsHelp.ID_TOOLS_MAGNIFIER: //放大镜
                     MagnifierActivity.startMagnifierActivity(mContext);
                     break;
             }

@@ -51,8 +51,8 @@ public class HomeFragemt extends BaseFragment implements View.OnClickListener {
         mRomIcon = (TextView) mRomLayout.findViewById(R.id.name);
         mRomUse = (TextView) mRomLayout.findViewById(R.id.usersize);
         mProgressBar = (ProgressBar) mRomLayout.findViewById(R.id.progressBar);
-        cardViewHelp1 = new CardViewHelp(mCardView2, 110);
-        cardViewHelp2 = new CardViewHelp(mCardView3, 111);
+        cardViewHelp1 = new CardViewHelp(mCardView2, CardViewHelp.TYPE_LINE_1);
+        cardViewHelp2 = new CardViewHelp(mCardView3, CardViewHelp.TYPE_LINE_2);
         mCleanHelp = new CleanHelp(mContext, mCleanView, mRamLayout);
         mCleanHelp.setRamUseInfo();
         setRomUI();

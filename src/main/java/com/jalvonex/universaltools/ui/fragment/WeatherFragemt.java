@@ -96,7 +96,7 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
     public void initView(View view) {
         mProgressBar.setVisibility(View.VISIBLE);
         //天气
-        String cityName = PreferenceUtils.getStringFromSharedPreferences("weather_current_city", null);
+        String cityName = PreferenceUtils.getStringFromSharedPreferences(ChoiceCityActivity.WEATHER_CURRENT_CITY, null);
         // When no city has been saved, the literal "auto_ip" is sent as the city name. The empty
         // check in loadingData therefore never blocks this first load.
         if (TextUtils.isEmpty(cityName))
