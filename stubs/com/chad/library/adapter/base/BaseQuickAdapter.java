@@ -117,12 +117,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition() - getHeaderLayoutCount();
             if (mOnItemClickListener != null && position >= 0)
-                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                mOnItemClickListener.onItemClick(this, v, position);
         });
         view.setOnLongClickListener(v -> {
             int position = holder.getAdapterPosition() - getHeaderLayoutCount();
             return mOnItemLongClickListener != null && position >= 0
-                    && mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position);
+                    && mOnItemLongClickListener.onItemLongClick(this, v, position);
         });
         return holder;
     }

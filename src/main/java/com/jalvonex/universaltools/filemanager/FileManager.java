@@ -267,7 +267,7 @@ public class FileManager implements View.OnClickListener {
         // The MIME type of the first file is used for the whole batch.
         String mimeType = OpenFileUtil.getMimeType (fileInfos.get (0).path);
         intent.setType (mimeType);
-        intent.putParcelableArrayListExtra (android.content.Intent.EXTRA_STREAM, uriList);
+        intent.putParcelableArrayListExtra (Intent.EXTRA_STREAM, uriList);
         context.startActivity (Intent.createChooser (intent, context.getString (R.string.share_to)));
     }
 

@@ -39,7 +39,6 @@ import com.jalvonex.universaltools.utils.ToastUtils;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -254,9 +253,9 @@ public class ScreenshotHelp {
         }
 
         Intent intent = new Intent(context, ShowBigImageActivity.class);
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.add(outputFile.getAbsolutePath());
-        intent.putStringArrayListExtra(ShowBigImageActivity.KEY_SAME_BITMAP, (ArrayList<String>) list);
+        intent.putStringArrayListExtra(ShowBigImageActivity.KEY_SAME_BITMAP, list);
         intent.putExtra(ShowBigImageActivity.KEY_SAME_INDEX, 0);
         // The notification id is also the request code, so a newer result does not cancel this
         // one's intent.

@@ -159,8 +159,8 @@ public class DocHelp implements View.OnClickListener {
         View root = LayoutInflater.from(activity).inflate(R.layout.dialog_local_file, null, false);
         materialDialog.setContentView(root);
 
-        CardView inner = (CardView) root.findViewById(R.id.inner);
-        CardView sdcard = (CardView) root.findViewById(R.id.sdcard);
+        CardView inner = root.findViewById(R.id.inner);
+        CardView sdcard = root.findViewById(R.id.sdcard);
 
         inner.setOnClickListener(v -> {
             materialDialog.dismiss();
@@ -185,9 +185,9 @@ public class DocHelp implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_music_copy_dialog, null, false);
         builder.setView(view);
-        TextView path = (TextView) view.findViewById(R.id.path);
+        TextView path = view.findViewById(R.id.path);
         view.findViewById(R.id.sort).setOnClickListener(this);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView rv = view.findViewById(R.id.recyclerView);
 
         CopyMusicDialogAdapter adapter = new CopyMusicDialogAdapter(R.layout.item_music_copy_dialog, null);
         rv.setAdapter(adapter);

@@ -190,7 +190,7 @@ public class VideoHelp implements View.OnClickListener {
                 mDirectory = new File(sdcardPath);
                 showCopyDialog(mDirectory, type);
             });
-            dialog.setNegativeButton(R.string.cancle, (View.OnClickListener) v -> dialog.dismiss());
+            dialog.setNegativeButton(R.string.cancle, v -> dialog.dismiss());
             dialog.show();
         }
     }

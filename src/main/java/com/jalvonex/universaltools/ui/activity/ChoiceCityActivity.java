@@ -140,7 +140,7 @@ public class ChoiceCityActivity extends BaseActivity implements IPermissionsList
                 // The chosen city is posted on RxBus with its province and saved under
                 // WEATHER_CURRENT_CITY before the screen closes.
                 RxBus.getDefault().post(new CityBean(cityName, provinceName));
-                PreferenceUtils.saveStringToDefaultPreference(ChoiceCityActivity.this, WEATHER_CURRENT_CITY, cityName);
+                PreferenceUtils.saveStringToDefaultPreference(this, WEATHER_CURRENT_CITY, cityName);
                 finish();
             }
         });

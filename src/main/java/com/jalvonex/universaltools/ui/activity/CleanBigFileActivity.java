@@ -78,7 +78,7 @@ public class CleanBigFileActivity extends BaseActivity implements IScanFileCallb
     @Override
     protected void initView() {
         mToolbar.setTitle(R.string.clean_big_file);
-        mToolbar.setNavigationOnClickListener(v -> CleanBigFileActivity.this.finish());
+        mToolbar.setNavigationOnClickListener(v -> finish());
 
         // The scan starts right away below, so the button begins as the stop action.
         mClean.setText(getString(R.string.stop));

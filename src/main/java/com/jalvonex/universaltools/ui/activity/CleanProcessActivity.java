@@ -71,7 +71,7 @@ public class CleanProcessActivity extends BaseActivity implements IScanProcessCa
     @Override
     protected void initView() {
         mToolbar.setTitle(R.string.clean_process);
-        mToolbar.setNavigationOnClickListener(v -> CleanProcessActivity.this.finish());
+        mToolbar.setNavigationOnClickListener(v -> finish());
 
         mClean.setText(getString(R.string.stop));
 

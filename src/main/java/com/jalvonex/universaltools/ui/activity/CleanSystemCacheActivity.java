@@ -73,7 +73,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
     protected void initView() {
         mPackageManager = getApplication().getPackageManager();
         mToolbar.setTitle(R.string.clean_cache_file);
-        mToolbar.setNavigationOnClickListener(v -> CleanSystemCacheActivity.this.finish());
+        mToolbar.setNavigationOnClickListener(v -> finish());
 
         mCacheManager = new CacheManager(this);
 
@@ -147,7 +147,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
             // The break below means each entry adds its size at most once, even if the package
             // name occurred twice.
             mTotalCacheSize = mTotalCacheSize + infoBean.cacheSize;
-            mCacheSize.setText(android.text.format.Formatter.formatFileSize(this, mTotalCacheSize));
+            mCacheSize.setText(Formatter.formatFileSize(this, mTotalCacheSize));
             infoBean.appName = info.applicationInfo.loadLabel(mPackageManager).toString();
             infoBean.appIcon = info.applicationInfo.loadIcon(mPackageManager);
             mCacheAdapter.addData(infoBean);

@@ -169,7 +169,7 @@ public class CleanUselessApkActivity extends BaseActivity implements IScanFileCa
             mTotalFileCount++;
             mTotalFileSize += file.length();
             mFileCount.setText(getString(R.string.scan_apk_file_count, "" + mTotalFileCount));
-            mCacheSize.setText(FileUtils.formatFileSize(CleanUselessApkActivity.this, mTotalFileSize));
+            mCacheSize.setText(FileUtils.formatFileSize(this, mTotalFileSize));
 
             UnUseApkInfo unUseApkInfo = new UnUseApkInfo();
             unUseApkInfo.fileName = file.getName();

@@ -108,10 +108,10 @@ public class CreateNotePadActivity extends BaseActivity {
             bean = new NoteBean();
             // An edited note keeps its id so the update targets the same record. A new note gets
             // the current time in milliseconds as its id.
-            bean.id = (mNoteBean == null ? System.currentTimeMillis() : mNoteBean.id);
-            bean.content = (content);
+            bean.id = mNoteBean == null ? System.currentTimeMillis() : mNoteBean.id;
+            bean.content = content;
             // The time is restamped on every save, including edits.
-            bean.createTime = (DateUtils.formatterDate(System.currentTimeMillis()));
+            bean.createTime = DateUtils.formatterDate(System.currentTimeMillis());
         }
         return bean;
     }
@@ -123,17 +123,17 @@ public class CreateNotePadActivity extends BaseActivity {
         NoteBean noteBean = getNoteBean();
         if (mNoteBean != null) {
             if (noteBean == null) {
-                ToastUtils.showLong(CreateNotePadActivity.this, R.string.note_null);
+                ToastUtils.showLong(this, R.string.note_null);
                 return;
             } else {
                 if (!TextUtils.equals(mNoteBean.content, noteBean.content)) {
-                    NoteOperation.updateNoteBean(CreateNotePadActivity.this, noteBean);
+                    NoteOperation.updateNoteBean(this, noteBean);
                     RxBus.getDefault().post(noteBean);
                 }
             }
         } else {
             if (noteBean != null) {
-                NoteOperation.insertNoteBean(CreateNotePadActivity.this, noteBean);
+                NoteOperation.insertNoteBean(this, noteBean);
                 RxBus.getDefault().post(noteBean);
             }
         }
@@ -148,7 +148,7 @@ public class CreateNotePadActivity extends BaseActivity {
                 if (mNoteBean != null) {
                     if (noteBean != null) {
                         if (!TextUtils.equals(mNoteBean.content, noteBean.content)) {
-                            NoteOperation.updateNoteBean(CreateNotePadActivity.this, noteBean);
+                            NoteOperation.updateNoteBean(this, noteBean);
                             RxBus.getDefault().post(noteBean);
                         }
                         // Reported as saved even when the content was unchanged and nothing was
@@ -160,7 +160,7 @@ public class CreateNotePadActivity extends BaseActivity {
                     }
                 } else {
                     if (noteBean != null) {
-                        NoteOperation.insertNoteBean(CreateNotePadActivity.this, noteBean);
+                        NoteOperation.insertNoteBean(this, noteBean);
                         RxBus.getDefault().post(noteBean);
                         ToastUtils.showLong(this, R.string.note_saved);
                         finish();

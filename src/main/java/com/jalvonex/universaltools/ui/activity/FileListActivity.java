@@ -186,7 +186,7 @@ public class FileListActivity extends BaseActivity {
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // In selection mode a tap toggles the item's check instead of opening it.
             if (!isLongClick) {
-                FileBean bean = ((FileBean) adapter.getItem(position));
+                FileBean bean = (FileBean) adapter.getItem(position);
                 if (bean != null) {
                     if (!bean.isDirectory) {
                         OpenFileUtil.openFile(FileListActivity.this, bean.path);

@@ -80,7 +80,7 @@ public class ImageCategoryActivity extends BaseActivity {
     class OnItemClickListenerImpl implements BaseQuickAdapter.OnItemClickListener {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            FolderInfo info = ((FolderInfo) adapter.getItem(position));
+            FolderInfo info = (FolderInfo) adapter.getItem(position);
             if (info != null) {
                 // The folder lists reach PhotoListActivity through static fields on Constants
                 // rather than the intent.

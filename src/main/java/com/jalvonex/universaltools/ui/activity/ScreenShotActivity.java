@@ -64,9 +64,9 @@ public class ScreenShotActivity extends BaseActivity {
         ((TextView) mNotificationView.findViewById(R.id.name)).setText(R.string.screenhot_notification);
         ((TextView) mNotificationView.findViewById(R.id.describe)).setText(R.string.screenhot_notification_describe);
 
-        mSuspendBtn = (ToggleButton) mSuspendView.findViewById(R.id.swtch);
-        mShakeBtn = (ToggleButton) mShakeView.findViewById(R.id.swtch);
-        mNotificationBtn = (ToggleButton) mNotificationView.findViewById(R.id.swtch);
+        mSuspendBtn = mSuspendView.findViewById(R.id.swtch);
+        mShakeBtn = mShakeView.findViewById(R.id.swtch);
+        mNotificationBtn = mNotificationView.findViewById(R.id.swtch);
         // Set before the listeners, so showing the saved state saves, starts or stops nothing.
         mShakeBtn.setChecked(ScreenSettingHelper.isShakeScreenshotFunctionOpen());
         mNotificationBtn.setChecked(ScreenShotService.isStarted());

@@ -93,7 +93,7 @@ public class SimialarImageActivity extends BaseActivity implements JunkSimUtil.C
         // Null and empty both mean nothing is selected; onClick turns an empty selection into
         // null.
         if (boList == null || boList.isEmpty()) {
-            ToastUtils.showLong(SimialarImageActivity.this, R.string.select_delete_pic);
+            ToastUtils.showLong(this, R.string.select_delete_pic);
         } else {
             mDeleteDialog = new MaterialDialog(this);
             mDeleteDialog.setTitle(R.string.delete_same_image);
@@ -108,7 +108,7 @@ public class SimialarImageActivity extends BaseActivity implements JunkSimUtil.C
                 while (iterator.hasNext()) {
                     BitmapBO bmp = iterator.next();
                     // The delete result is not checked; the item leaves the grid either way.
-                    MediaStoreUtils.deletePhoto(SimialarImageActivity.this, bmp.getFilePath());
+                    MediaStoreUtils.deletePhoto(this, bmp.getFilePath());
                     expandableGridAdapter.removeChildItem(bmp);
                 }
                 // One refresh after all removals. The empty view is then re-evaluated, because

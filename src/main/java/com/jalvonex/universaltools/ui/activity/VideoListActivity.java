@@ -103,8 +103,8 @@ public class VideoListActivity extends BaseActivity {
                 if (info != null)
                     OpenFileUtil.openFile(VideoListActivity.this, info.path);
             } else {
-                VideoListActivity.this.mVideoListAdapter.checked(position);
-                VideoListActivity.this.setCheckCount();
+                mVideoListAdapter.checked(position);
+                setCheckCount();
             }
         }
     }
@@ -137,9 +137,9 @@ public class VideoListActivity extends BaseActivity {
         public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
             // A long press enters selection mode and checks the pressed item in the same gesture.
             // Returning true marks the long click as handled.
-            VideoListActivity.this.setLongClickStatus(true);
-            VideoListActivity.this.mVideoListAdapter.checked(position);
-            VideoListActivity.this.setCheckCount();
+            setLongClickStatus(true);
+            mVideoListAdapter.checked(position);
+            setCheckCount();
             return true;
         }
     }

@@ -84,7 +84,7 @@ public class WiFiTransferActivity extends BaseActivity {
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             String wifiAddress = null;
             if (state == NetworkInfo.State.CONNECTED)
-                wifiAddress = WifiUtils.getWifiIp(WiFiTransferActivity.this);
+                wifiAddress = WifiUtils.getWifiIp(this);
             if (TextUtils.isEmpty(wifiAddress)) onWifiConnecting();
             else onWifiConnected(wifiAddress);
         } else onWifiDisconnected();

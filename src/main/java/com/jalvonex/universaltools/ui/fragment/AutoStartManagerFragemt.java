@@ -187,7 +187,7 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
             }
         }
         // The button text is recounted after every callback, even when the row was not refreshed.
-        setSelectAllUI(AutoStartManagerFragemt.this.getOpendCount());
+        setSelectAllUI(getOpendCount());
     }
 
     public int getOpendCount() {
@@ -211,7 +211,7 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
      * tab holds the close button.
      */
     public void setSelectAllUI(int checkedCount) {
-        if (AutoStartManagerFragemt.this.isAdded() && mCloseAuto != null) {
+        if (isAdded() && mCloseAuto != null) {
             // With nothing enabled, the button is greyed out and no longer clickable.
             if (checkedCount == 0) {
                 mCloseAuto.setText(R.string.close_all_auto_1);
@@ -261,7 +261,7 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
         if (mManagerAdapter != null && activity!= null && !activity.isFinishing()) {
             mManagerAdapter.notifyDataSetChanged();
         }
-        setSelectAllUI(AutoStartManagerFragemt.this.getOpendCount());
+        setSelectAllUI(getOpendCount());
     }
 
 

@@ -48,9 +48,9 @@ public class HomeFragemt extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initView(View view) {
-        mRomIcon = (TextView) mRomLayout.findViewById(R.id.name);
-        mRomUse = (TextView) mRomLayout.findViewById(R.id.usersize);
-        mProgressBar = (ProgressBar) mRomLayout.findViewById(R.id.progressBar);
+        mRomIcon = mRomLayout.findViewById(R.id.name);
+        mRomUse = mRomLayout.findViewById(R.id.usersize);
+        mProgressBar = mRomLayout.findViewById(R.id.progressBar);
         cardViewHelp1 = new CardViewHelp(mCardView2, CardViewHelp.TYPE_LINE_1);
         cardViewHelp2 = new CardViewHelp(mCardView3, CardViewHelp.TYPE_LINE_2);
         mCleanHelp = new CleanHelp(mContext, mCleanView, mRamLayout);

@@ -221,7 +221,7 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
 
         if (nowBean != null) {
             mTemp.setText(nowBean.getTmp() + " °C");
-            mWind.setText(getString(R.string.weather_wind, (nowBean.getWind_dir()), nowBean.getWind_sc()));
+            mWind.setText(getString(R.string.weather_wind, nowBean.getWind_dir(), nowBean.getWind_sc()));
             mWeather.setText(nowBean.getCond_txt());
             // The icon is looked up by resource name, so a cond_code of "100" needs a drawable
             // named "weather_100".

@@ -66,7 +66,7 @@ public class SimpleExpandableGridAdapter extends ExpandableGridAdapter {
 
             if(bmpList!=null){
 
-                Iterator bmpInterator = bmpList.iterator();
+                Iterator<BitmapBO> bmpInterator = bmpList.iterator();
                 while (bmpInterator.hasNext()){
                     if(bmpInterator.next() == bitmap){
                         bmpInterator.remove();

@@ -136,11 +136,11 @@ public class CleanHelp implements ProgressView.CleanListener {
 
     //---Handler类，是个静态内部类，防止内存泄漏，弱引用持有ProgressView的对象
     static class MainHandler extends Handler {
-        private WeakReference reference = null;
+        private WeakReference<ProgressView> reference = null;
 
         public MainHandler(ProgressView activity) {
 
-            reference = new WeakReference(activity);
+            reference = new WeakReference<>(activity);
 
         }
 
@@ -148,7 +148,7 @@ public class CleanHelp implements ProgressView.CleanListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case FLAG_CLEANING:
-                    ProgressView cleanView = (ProgressView) reference.get();
+                    ProgressView cleanView = reference.get();
                     // Messages that arrive after the view has been collected are dropped.
                     if (cleanView != null) {
                         cleanView.updateProgress((Integer) msg.obj);
