@@ -59,8 +59,7 @@ public class ScreenshotHelp {
         @Override
         public void run() {
             if (!ScreenshotEmptyActivity.isScreenshotActivityRunning()) {
-                Intent mIntents = ScreenshotEmptyActivity.getScreenshotIntent(context);
-                context.startActivity(mIntents);
+                context.startActivity(ScreenshotEmptyActivity.getScreenshotIntent(context));
             }
         }
     };
@@ -171,10 +170,9 @@ public class ScreenshotHelp {
 
                     Bitmap bmp = Bitmap.createBitmap(mWidth + rowPadding / pixelStride, mHeight, Bitmap.Config.ARGB_8888);
                     bmp.copyPixelsFromBuffer(buffer);
-                    Bitmap retBitmap = Bitmap.createBitmap(bmp, 0, 0, mWidth, mHeight);
+                    Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, mWidth, mHeight);
 
                     String fileName = ScreenSettingHelper.getOutputFoler().getAbsolutePath() + "/" + ScreenSettingHelper.getOutputScreenshotFileName();
-                    Bitmap bitmap = retBitmap;
 
 
                     saveBitmap(bitmap, fileName);

@@ -192,8 +192,7 @@ public class MusicHelp implements View.OnClickListener {
         adapter.setNewData(fileList);
         String absolutePath = dir.getAbsolutePath();
         if (mPositions.containsKey(absolutePath)) {
-            Integer integer = mPositions.get(absolutePath);
-            recyclerView.scrollToPosition(integer);
+            recyclerView.scrollToPosition(mPositions.get(absolutePath));
         }
     }
 

@@ -128,8 +128,7 @@ public class CreateQRActivity extends BaseActivity {
         @Override
         protected Bitmap doInBackground(Void... params) {
             // Black code at 250 dp, with null passed as the logo.
-            Bitmap qrBitmap = QRCodeEncoder.syncEncodeQRCode(content, BGAQRCodeUtil.dp2px(CreateQRActivity.this, 250), Color.BLACK, null);
-            return qrBitmap;
+            return QRCodeEncoder.syncEncodeQRCode(content, BGAQRCodeUtil.dp2px(CreateQRActivity.this, 250), Color.BLACK, null);
         }
 
         @Override

@@ -155,8 +155,7 @@ public class AppManagerFragemt extends BaseFragment implements View.OnClickListe
                 appBean.apkPath = packageInfo.applicationInfo.sourceDir;
                 File f = new File(packageInfo.applicationInfo.sourceDir);
                 // File length in bytes narrowed to int; sizes above Integer.MAX_VALUE wrap.
-                int size = (int) (f.length());
-                appBean.appSize = size;
+                appBean.appSize = (int) f.length();
                 int flags = packageInfo.applicationInfo.flags;
                 // Exactly one of isSystem or isSd is set for each package.
                 if((flags & ApplicationInfo.FLAG_SYSTEM) != 0)

@@ -23,8 +23,7 @@ public class CountFragemt extends BaseFragment {
     private int count = 0;
 
     public static CountFragemt newInstance() {
-        CountFragemt f = new CountFragemt();
-        return f;
+        return new CountFragemt();
     }
 
     @Override

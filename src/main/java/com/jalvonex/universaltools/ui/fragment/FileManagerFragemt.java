@@ -51,8 +51,7 @@ public class FileManagerFragemt extends BaseFragment {
 
 
     public static FileManagerFragemt newInstance() {
-        FileManagerFragemt fragment = new FileManagerFragemt();
-        return fragment;
+        return new FileManagerFragemt();
     }
 
     @Override

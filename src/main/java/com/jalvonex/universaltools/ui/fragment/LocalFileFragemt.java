@@ -42,8 +42,7 @@ public class LocalFileFragemt extends BaseFragment {
     private String sdcardSpacePath = null; // sdCard空间路径
 
     public static LocalFileFragemt newInstance() {
-        LocalFileFragemt fragment = new LocalFileFragemt();
-        return fragment;
+        return new LocalFileFragemt();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class StopWatchFragemt extends BaseFragment {
     public StopWatchThread mThread;
 
     public static StopWatchFragemt newInstance() {
-        StopWatchFragemt fragment = new StopWatchFragemt();
-        return fragment;
+        return new StopWatchFragemt();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class TimerFragemt extends BaseFragment {
     public static String secondContent[] = null;
 
     public static TimerFragemt newInstance() {
-        TimerFragemt fragment = new TimerFragemt();
-        return fragment;
+        return new TimerFragemt();
     }
 
     @Override
@@ -115,8 +114,7 @@ public class TimerFragemt extends BaseFragment {
         String hour = mHourWheel.getCurrentItemValue();
         String minus = mMinuteWheel.getCurrentItemValue();
         String second = mSecondWheel.getCurrentItemValue();
-        String[] times = new String[]{hour, minus, second};
-        return times;
+        return new String[]{hour, minus, second};
     }
 
     public void setTime(String[] times, boolean isToast) {

@@ -83,8 +83,7 @@ public class AngleRulerView extends View {
      * 直接把dip作为输入参数
      */
     public float dp2Px(float dip, DisplayMetrics dm) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, dm);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, dm);
     }
 
     private void init(Context context) {

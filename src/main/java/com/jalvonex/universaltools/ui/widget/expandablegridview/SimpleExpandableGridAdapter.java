@@ -194,9 +194,8 @@ public class SimpleExpandableGridAdapter extends ExpandableGridAdapter {
                 notifyDataSetChanged();
             });
 
-            ImageView imageView=childViewHolder.imageView;
             // Size is set on every bind, so recycled views also get the square size.
-            setImageSize(imageView);
+            setImageSize(childViewHolder.imageView);
             Glide.with(mContext).load(childItem.getFilePath()).into(childViewHolder.imageView);
         }
 
