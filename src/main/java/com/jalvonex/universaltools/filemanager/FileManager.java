@@ -134,8 +134,8 @@ public class FileManager implements View.OnClickListener {
             mCopyDialog.dismiss ();
         });
 
-        adapter.setOnItemClickListener ((baseQuickAdapter, view1, i) -> {
-            File file = (File) baseQuickAdapter.getItem (i);
+        adapter.setOnItemClickListener ((baseQuickAdapter, itemView, position) -> {
+            File file = (File) baseQuickAdapter.getItem (position);
             if (file.isDirectory ()) {
                 // Saves the scroll position of the current folder before entering a child, so
                 // setList can restore it when the user comes back.
@@ -203,9 +203,9 @@ public class FileManager implements View.OnClickListener {
             fileList.add (f.file);
         }
         adapter.setNewData (fileList);
-        String p = mDirectory.getAbsolutePath ();
-        if (mPositions.containsKey (p)) {
-            PositionBean bean = mPositions.get (p);
+        String absolutePath = mDirectory.getAbsolutePath ();
+        if (mPositions.containsKey (absolutePath)) {
+            PositionBean bean = mPositions.get (absolutePath);
             manager.scrollToPositionWithOffset (bean.position, bean.offset);
         }
     }
@@ -278,9 +278,9 @@ public class FileManager implements View.OnClickListener {
     public List <FileBean> listFiles (File director) {
         if (director == null || !director.exists ()) return null;
         List <FileBean> list = new ArrayList <> ();
-        File[] mDirs = director.listFiles (file -> file.isDirectory ());
-        if (mDirs != null && mDirs.length > 0) {
-            for (File f : mDirs) {
+        File[] dirs = director.listFiles (file -> file.isDirectory ());
+        if (dirs != null && dirs.length > 0) {
+            for (File f : dirs) {
                 FileBean bean = new FileBean ();
                 bean.isDirectory = true;
                 bean.file = f;
@@ -297,10 +297,10 @@ public class FileManager implements View.OnClickListener {
             }
             Collections.sort (list, new FileNameComparator ());
         }
-        List <FileBean> mFileList = new ArrayList <> ();
-        File[] mFiles = director.listFiles (file -> !file.isDirectory ());
-        if (mFiles != null && mFiles.length > 0) {
-            for (File f : mFiles) {
+        List <FileBean> fileList = new ArrayList <> ();
+        File[] files = director.listFiles (file -> !file.isDirectory ());
+        if (files != null && files.length > 0) {
+            for (File f : files) {
                 FileBean bean = new FileBean ();
                 bean.isDirectory = false;
                 bean.file = f;
@@ -313,10 +313,10 @@ public class FileManager implements View.OnClickListener {
                 }
                 bean.time = f.lastModified ();
                 bean.size = f.length ();
-                mFileList.add (bean);
+                fileList.add (bean);
             }
-            Collections.sort (mFileList, new FileNameComparator ());
-            list.addAll (mFileList);
+            Collections.sort (fileList, new FileNameComparator ());
+            list.addAll (fileList);
         }
         return list;
     }

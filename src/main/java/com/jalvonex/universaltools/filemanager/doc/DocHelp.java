@@ -57,9 +57,9 @@ public class DocHelp implements View.OnClickListener {
     private ContentResolver contentResolver;
     private Map<String, Integer> positions = new HashMap<>();
 
-    public DocHelp(DocListActivity activity, FileType mFileType) {
+    public DocHelp(DocListActivity activity, FileType fileType) {
         this.activity = activity;
-        this.mFileType = mFileType;
+        this.mFileType = fileType;
         this.contentResolver = activity.getContentResolver();
     }
 
@@ -67,9 +67,9 @@ public class DocHelp implements View.OnClickListener {
      * Each call flips the direction before sorting; sortByDesc starts true, so the first call
      * sorts ascending.
      */
-    public void setSort(List<FileBean> videoInfoList) {
+    public void setSort(List<FileBean> fileInfos) {
         sortByDesc = !sortByDesc;
-        Collections.sort(videoInfoList, new FileNameComparator());
+        Collections.sort(fileInfos, new FileNameComparator());
         activity.mDocListAdapter.notifyDataSetChanged();
     }
 
@@ -77,13 +77,13 @@ public class DocHelp implements View.OnClickListener {
         if (checkedList != null && !checkedList.isEmpty()) {
             Intent intent;
             ArrayList<Uri> uris = new ArrayList<>();
-            for (FileBean videoFile : checkedList) {
+            for (FileBean fileInfo : checkedList) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uris.add(ShareFileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".mFileprovider",
-                            new File(videoFile.path)));
+                            new File(fileInfo.path)));
                 } else
-                    uris.add(Uri.fromFile(new File(videoFile.path)));
+                    uris.add(Uri.fromFile(new File(fileInfo.path)));
             }
             // Several files go out as one ACTION_SEND_MULTIPLE with a combined type list; a single
             // file gets the MIME type of its own path.
@@ -108,7 +108,7 @@ public class DocHelp implements View.OnClickListener {
         }
     }
 
-    public void showDeleteDialog(final List<FileBean> videoFileInfos) {
+    public void showDeleteDialog(final List<FileBean> fileInfos) {
         deleteDialog = new MaterialDialog(activity);
         deleteDialog.setTitle(R.string.delete);
         deleteDialog.setMessage(activity.getString(R.string.delete_doc_notice));
@@ -120,13 +120,13 @@ public class DocHelp implements View.OnClickListener {
             // Deletion runs off the UI thread, and the adapter change is posted back to the UI
             // thread.
             ThreadUtils.startThread(() -> {
-                for (FileBean videoFileInfo : videoFileInfos) {
-                    MediaStoreUtils.deleteVideo(activity, videoFileInfo.path);
+                for (FileBean fileInfo : fileInfos) {
+                    MediaStoreUtils.deleteVideo(activity, fileInfo.path);
                 }
-                activity.runOnUiThread(() -> activity.mDocListAdapter.removeData(videoFileInfos));
+                activity.runOnUiThread(() -> activity.mDocListAdapter.removeData(fileInfos));
                 RxBus.getDefault().post(new FileChangeBean(FileType.VIDEO));
             });
-            activity.mDocListAdapter.removeData(videoFileInfos);
+            activity.mDocListAdapter.removeData(fileInfos);
         });
         deleteDialog.show();
     }
@@ -205,7 +205,7 @@ public class DocHelp implements View.OnClickListener {
 
         builder.setNegativeButton(R.string.cancle, (dialog, which) -> copyDialog.dismiss());
 
-        adapter.setOnItemClickListener((a, view1, position) -> {
+        adapter.setOnItemClickListener((a, itemView, position) -> {
             // The first visible row of the directory being left is saved under its absolute path,
             // so setList can scroll back there when the user returns.
             positions.put(mDirectory.getAbsolutePath(), linearLayoutManager.findFirstVisibleItemPosition());
@@ -220,8 +220,8 @@ public class DocHelp implements View.OnClickListener {
             if (mDirectory == null || !mDirectory.exists()) {
                 return;
             }
-            final List<FileBean> videoFileInfos = activity.mDocListAdapter.getCheckedList();
-            if (videoFileInfos == null || videoFileInfos.isEmpty()) {
+            final List<FileBean> fileInfos = activity.mDocListAdapter.getCheckedList();
+            if (fileInfos == null || fileInfos.isEmpty()) {
                 return;
             }
             activity.setLongClickStatus(false);
@@ -233,23 +233,23 @@ public class DocHelp implements View.OnClickListener {
             // The folder chosen now: browsing in a later dialog does not move the files still to come.
             File directory = mDirectory;
             ThreadUtils.startThread(() -> {
-                for (FileBean fileInfo : videoFileInfos) {
+                for (FileBean fileInfo : fileInfos) {
                     // The target keeps the source file name inside the chosen directory, e.g.
                     // "/sdcard/Docs" + "/" + "a.pdf".
-                    String file = directory + "/" + fileInfo.fileName;
-                    String copyFile = FileUtils.copyFile(fileInfo.path, file);
+                    String newPath = directory + "/" + fileInfo.fileName;
+                    String resultPath = FileUtils.copyFile(fileInfo.path, newPath);
                     // 124: cut, so the source is removed once it is copied
-                    if (requestCode == 124 && copyFile != null) {
+                    if (requestCode == 124 && resultPath != null) {
                         MediaStoreUtils.deleteDoc(activity, fileInfo.path);
                     }
-                    MediaStoreUtils.updateMediaStore(activity, copyFile);
+                    MediaStoreUtils.updateMediaStore(activity, resultPath);
                 }
                 RxBus.getDefault().post(new FileChangeBean(FileType.VIDEO));
             });
 
             // For a cut, the rows leave the list at once, without waiting for the background copy.
             if (requestCode == 124) {
-                activity.mDocListAdapter.removeData(videoFileInfos);
+                activity.mDocListAdapter.removeData(fileInfos);
             }
         });
 
@@ -261,11 +261,11 @@ public class DocHelp implements View.OnClickListener {
 
     public void setList(File directory, TextView path, CopyMusicDialogAdapter adapter, RecyclerView rv) {
         path.setText(directory.getAbsolutePath());
-        List<File> mDirs = listFiles(directory);
-        adapter.setNewData(mDirs);
-        String p = directory.getAbsolutePath();
-        if (positions.containsKey(p)) {
-            rv.scrollToPosition(positions.get(p));
+        List<File> dirs = listFiles(directory);
+        adapter.setNewData(dirs);
+        String absolutePath = directory.getAbsolutePath();
+        if (positions.containsKey(absolutePath)) {
+            rv.scrollToPosition(positions.get(absolutePath));
         }
     }
 
@@ -275,15 +275,15 @@ public class DocHelp implements View.OnClickListener {
         mParent = rootFile.getParentFile();
         // Only subdirectories are offered as paste targets; listFiles returns null for an
         // unreadable path or a non-directory, and that becomes an empty list.
-        File[] mDirs = rootFile.listFiles((file) -> file.isDirectory());
-        if (mDirs == null) {
-            mDirs = new File[0];
+        File[] dirs = rootFile.listFiles((file) -> file.isDirectory());
+        if (dirs == null) {
+            dirs = new File[0];
         }
         // Case-insensitive, so "apps" and "Backup" list in alphabetical order regardless of case.
-        Arrays.sort(mDirs, (f1, f2) -> {
+        Arrays.sort(dirs, (f1, f2) -> {
             return f1.getName().compareToIgnoreCase(f2.getName());
         });
-        return Arrays.asList(mDirs);
+        return Arrays.asList(dirs);
     }
 
 

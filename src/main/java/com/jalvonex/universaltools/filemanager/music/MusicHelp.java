@@ -139,7 +139,7 @@ public class MusicHelp implements View.OnClickListener {
             }
         });
 
-        builder.setNegativeButton(R.string.cancle, (dialog, which1) -> mCopyDialog.dismiss());
+        builder.setNegativeButton(R.string.cancle, (dialog, which) -> mCopyDialog.dismiss());
         adapter.setOnItemClickListener((a, v, position) -> {
             // Saves the scroll of the folder being left before descending into the clicked one.
             mPositions.put(mDirectory.getAbsolutePath(), layoutManager.findFirstVisibleItemPosition());
@@ -203,17 +203,17 @@ public class MusicHelp implements View.OnClickListener {
      */
     public List<File> listFiles(File dir) {
         mParent = dir.getParentFile();//获取上一级路径
-        File[] mDirs = dir.listFiles(file -> file.isDirectory());
-        if (mDirs == null) {
-            mDirs = new File[0];
+        File[] dirs = dir.listFiles(file -> file.isDirectory());
+        if (dirs == null) {
+            dirs = new File[0];
         }
-        Arrays.sort(mDirs, (o1, o2) -> {
+        Arrays.sort(dirs, (o1, o2) -> {
             String name1 = o1.getName();
             String name2 = o2.getName();
             return name1.compareToIgnoreCase(name2);
         });
         // Fixed-size list backed by the array.
-        return Arrays.asList(mDirs);
+        return Arrays.asList(dirs);
     }
 
 
@@ -246,25 +246,25 @@ public class MusicHelp implements View.OnClickListener {
      * Shares the given tracks as audio: content URIs with read and write grants from API 24, file
      * URIs below. A null or empty list starts nothing.
      */
-    public void senePhoto(Context context, List<MusicBean> fileInfos) {
+    public void seneMusic(Context context, List<MusicBean> fileInfos) {
         if (fileInfos == null || fileInfos.isEmpty()) return;
-        ArrayList<Uri> imageUris = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         for (MusicBean fileInfo : fileInfos) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageUris.add(ShareFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".mFileprovider", new File(fileInfo.path)));
+                uris.add(ShareFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".mFileprovider", new File(fileInfo.path)));
             } else {
-                imageUris.add(Uri.fromFile(new File(fileInfo.path)));
+                uris.add(Uri.fromFile(new File(fileInfo.path)));
             }
         }
         Intent shareIntent;
-        if (imageUris.size() > 1) {
+        if (uris.size() > 1) {
             shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.setType("audio/*");
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         } else {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("audio/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUris.get(0));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

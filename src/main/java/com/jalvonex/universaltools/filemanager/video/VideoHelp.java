@@ -268,8 +268,8 @@ public class VideoHelp implements View.OnClickListener {
         path.setText(file.getAbsolutePath());
         List<File> list = listFiles(file);
         adapter.setNewData(list);
-        final String p = file.getAbsolutePath();
-        if (mPositions.containsKey(p)) recyclerView.scrollToPosition(mPositions.get(p));
+        final String absolutePath = file.getAbsolutePath();
+        if (mPositions.containsKey(absolutePath)) recyclerView.scrollToPosition(mPositions.get(absolutePath));
     }
 
     /**
@@ -279,15 +279,15 @@ public class VideoHelp implements View.OnClickListener {
      */
     public List<File> listFiles(File rootFile) {
         mParent = rootFile.getParentFile();
-        File[] mDirs = rootFile.listFiles(new FileFilter() {
+        File[] dirs = rootFile.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.isDirectory();
             }
         });
-        if (mDirs == null) mDirs = new File[]{};
-        Arrays.sort(mDirs, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
-        return Arrays.asList(mDirs);
+        if (dirs == null) dirs = new File[]{};
+        Arrays.sort(dirs, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
+        return Arrays.asList(dirs);
     }
 
 

@@ -237,8 +237,8 @@ public class FileListActivity extends BaseActivity {
             }
             // With 3 checked the title reads the file-manager string plus " (3)". With none it has
             // no suffix.
-            String s = checkedCount == 0 ? "" : " (" + checkedCount + ")";
-            mToolbar.setTitle(getString(R.string.file_manager) + s);
+            String suffix = checkedCount == 0 ? "" : " (" + checkedCount + ")";
+            mToolbar.setTitle(getString(R.string.file_manager) + suffix);
         }
     }
 

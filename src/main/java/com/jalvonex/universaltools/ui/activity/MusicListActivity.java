@@ -47,7 +47,7 @@ public class MusicListActivity extends SelectListActivity<MusicBean> {
                 if ((checked = getCheckedList(R.string.delete_file)) != null) mMusicHelp.showDeleteDialog(checked);
                 break;
             case R.id.send:
-                if ((checked = getCheckedList(R.string.send_file)) != null) mMusicHelp.senePhoto(this, checked);
+                if ((checked = getCheckedList(R.string.send_file)) != null) mMusicHelp.seneMusic(this, checked);
                 break;
             case R.id.sort:
                 mMusicHelp.setSort(mMusicListAdapter.getData());

@@ -54,9 +54,9 @@ public class ShowBigImageActivity extends BaseActivity {
      * The list is cast to ArrayList, so passing any other List type throws ClassCastException.
      * index is 0-based and must be within 0..size-1.
      */
-    public static void startShowBigImageActivity(Context context, List<String> bitmapList, int index) {
+    public static void startShowBigImageActivity(Context context, List<String> paths, int index) {
         Intent intent = new Intent(context, ShowBigImageActivity.class);
-        intent.putStringArrayListExtra(KEY_SAME_BITMAP, (ArrayList<String>) bitmapList);
+        intent.putStringArrayListExtra(KEY_SAME_BITMAP, (ArrayList<String>) paths);
         intent.putExtra(KEY_SAME_INDEX, index);
         context.startActivity(intent);
     }
@@ -142,9 +142,9 @@ public class ShowBigImageActivity extends BaseActivity {
             // Inflated without a parent and added by hand; destroyItem removes the same view.
             PhotoView imageView = (PhotoView) LayoutInflater.from(container.getContext()).inflate(R.layout.image, null, false);
             container.addView(imageView);
-            String bitmap = getItem(position);
-            if (bitmap != null) {
-                Glide.with(container.getContext()).load(bitmap).into(imageView);
+            String path = getItem(position);
+            if (path != null) {
+                Glide.with(container.getContext()).load(path).into(imageView);
             }
             imageView.setOnClickListener(view -> switchBarVisibility());
             return imageView;

@@ -127,8 +127,8 @@ public class VideoListActivity extends BaseActivity {
             mSelectAll.setText(R.string.select_all);
         // Three checked items give the video title plus " (3)". With none checked, the plain title
         // comes back.
-        String temp = checkedCount == 0 ? "" : " (" + checkedCount + ")";
-        mToolbar.setTitle(getString(R.string.video) + temp);
+        String suffix = checkedCount == 0 ? "" : " (" + checkedCount + ")";
+        mToolbar.setTitle(getString(R.string.video) + suffix);
     }
 
     class OnItemLongClickListenerImpl implements BaseQuickAdapter.OnItemLongClickListener {

@@ -33,13 +33,13 @@ import java.util.List;
 
 public class FileManagerFragemt extends BaseFragment {
     /**
-     * Keys stored as each entry's mimeTypes. The click listener switches on these exact strings,
+     * Keys stored as each entry's categoryType. The click listener switches on these exact strings,
      * so renaming one without updating that switch leaves its entry doing nothing.
      */
     public static final String TYPE_CATEGORY_IMAGE = "type_category_image";
     public static final String TYPE_CATEGORY_MUSIC = "type_category_music";
     public static final String TYPE_CATEGORY_VIDEO = "type_category_video";
-    public static final String TYPE_CATEGORY_document = "type_category_document";
+    public static final String TYPE_CATEGORY_DOCUMENT = "type_category_document";
     public static final String TYPE_CATEGORY_ZIP = "type_category_zip";
     public static final String TYPE_CATEGORY_APK = "type_category_apk";
 
@@ -87,15 +87,15 @@ public class FileManagerFragemt extends BaseFragment {
             HandlerUtils.post(() -> {
                 // 填充数据
                 // 更新UI需要在主线程中进行
-                List<FileCategoryBean> fileList = mFileManagerAdapter.getData();
+                List<FileCategoryBean> categories = mFileManagerAdapter.getData();
                 // The indexes follow the order built in getListData. The list puts zip at 4 and
                 // apk at 5, the reverse of the array order above.
-                fileList.get(0).count = imageCount;
-                fileList.get(1).count = musicCount;
-                fileList.get(2).count = videoCount;
-                fileList.get(3).count = documentCount;
-                fileList.get(4).count = zipCount;
-                fileList.get(5).count = apkCount;
+                categories.get(0).count = imageCount;
+                categories.get(1).count = musicCount;
+                categories.get(2).count = videoCount;
+                categories.get(3).count = documentCount;
+                categories.get(4).count = zipCount;
+                categories.get(5).count = apkCount;
                 mFileManagerAdapter.notifyDataSetChanged();
             });
 
@@ -128,7 +128,7 @@ public class FileManagerFragemt extends BaseFragment {
         list.add(new FileCategoryBean(TYPE_CATEGORY_IMAGE, getString(R.string.image), MimeTypes.getIconForExt("jpg"), 0));
         list.add(new FileCategoryBean(TYPE_CATEGORY_MUSIC, getString(R.string.music), MimeTypes.getIconForExt("mp3"), 0));
         list.add(new FileCategoryBean(TYPE_CATEGORY_VIDEO, getString(R.string.video), MimeTypes.getIconForExt("mp4"), 0));
-        list.add(new FileCategoryBean(TYPE_CATEGORY_document, getString(R.string.document), MimeTypes.getIconForExt("doc"), 0));
+        list.add(new FileCategoryBean(TYPE_CATEGORY_DOCUMENT, getString(R.string.document), MimeTypes.getIconForExt("doc"), 0));
         list.add(new FileCategoryBean(TYPE_CATEGORY_ZIP, getString(R.string.zip), MimeTypes.getIconForExt("zip"), 0));
         list.add(new FileCategoryBean(TYPE_CATEGORY_APK, getString(R.string.apk), MimeTypes.getIconForExt("apk"), 0));
         return list;
@@ -155,7 +155,7 @@ public class FileManagerFragemt extends BaseFragment {
             // Opens the screen for the entry's key. An unknown key does nothing.
             FileCategoryBean bean = (FileCategoryBean) adapter.getItem(position);
             if (bean != null) {
-                switch (bean.mimeTypes) {
+                switch (bean.categoryType) {
                     case TYPE_CATEGORY_IMAGE:
                         ImageCategoryActivity.startImageCategoryActivity(mContext);
                         break;
@@ -165,7 +165,7 @@ public class FileManagerFragemt extends BaseFragment {
                     case TYPE_CATEGORY_VIDEO:
                         VideoListActivity.startVideoListActivity(mContext);
                         break;
-                    case TYPE_CATEGORY_document:
+                    case TYPE_CATEGORY_DOCUMENT:
                         DocListActivity.startDocListActivity(mContext, FileType.DOC);
                         break;
                     case TYPE_CATEGORY_ZIP:
