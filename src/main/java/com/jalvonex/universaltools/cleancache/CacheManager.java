@@ -102,18 +102,18 @@ public class CacheManager {
     /**
      * 反射得到pkgName的缓存大小
      */
-    private void getPackageInfo(String pkgName, PackageStatsObserver mStatsObserver) {
-        Method mGetPackageSizeInfoMethod = null;
-        Class<?>[] mParameterTypes = new Class[2];
+    private void getPackageInfo(String pkgName, PackageStatsObserver statsObserver) {
+        Method getPackageSizeInfoMethod = null;
+        Class<?>[] parameterTypes = new Class[2];
         boolean requested = false;
 
         try {
-            mParameterTypes[0] = String.class;
-            mParameterTypes[1] = IPackageStatsObserver.class;
-            mGetPackageSizeInfoMethod = mPackageManager.getClass().getMethod(
-                    "getPackageSizeInfo", mParameterTypes);
-            mGetPackageSizeInfoMethod.invoke(mPackageManager, pkgName,
-                    mStatsObserver);
+            parameterTypes[0] = String.class;
+            parameterTypes[1] = IPackageStatsObserver.class;
+            getPackageSizeInfoMethod = mPackageManager.getClass().getMethod(
+                    "getPackageSizeInfo", parameterTypes);
+            getPackageSizeInfoMethod.invoke(mPackageManager, pkgName,
+                    statsObserver);
             requested = true;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class CacheManager {
         }
         // A request that failed gets no callback, so it counts as a failed result here.
         if (!requested) {
-            mStatsObserver.onGetStatsCompleted(null, false);
+            statsObserver.onGetStatsCompleted(null, false);
         }
     }
 
@@ -163,15 +163,15 @@ public class CacheManager {
                 }
                 //清除系统缓存
                 final boolean[] isSuccess = {false};
-                Method mFreeStorageAndNotify = null;
+                Method freeStorageAndNotify = null;
                 try {
-                    mFreeStorageAndNotify = pm.getClass().getMethod(
+                    freeStorageAndNotify = pm.getClass().getMethod(
                             "freeStorageAndNotify", new Class<?>[]{
                                     Long.TYPE, IPackageDataObserver.class});
                     // Long.MAX_VALUE asks for as much free space as possible, so the system trims
                     // caches as far as it can.
                     long size = Long.MAX_VALUE;
-                    mFreeStorageAndNotify.invoke(pm, size,
+                    freeStorageAndNotify.invoke(pm, size,
                             new IPackageDataObserver.Stub() {
 
                                 @Override
@@ -252,7 +252,7 @@ public class CacheManager {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... voids) {
             // A new list is created for each scan. A list taken earlier from getAppInfoBeans keeps
             // the old results.
             appInfoBeans = new ArrayList<>();
@@ -266,11 +266,11 @@ public class CacheManager {
                 return null;
             }
 
-            final PackageStatsObserver mStatsObserver = new PackageStatsObserver();
+            final PackageStatsObserver statsObserver = new PackageStatsObserver();
             for (int i = 0; i < installedpackages.size(); i++) {
                 ApplicationInfo info = installedpackages.get(i);
                 String pkgname = info.packageName;
-                getPackageInfo(pkgname, mStatsObserver);
+                getPackageInfo(pkgname, statsObserver);
             }
             return null;
         }

@@ -188,8 +188,8 @@ public class CleanBigFileActivity extends BaseActivity implements IScanFileCallb
             mDeleteDialog.setMessage(getString(R.string.delete_select_file, "" + filePathList.size()));
             mDeleteDialog.setNegativeButton(R.string.sure, v -> {
                 mDeleteDialog.dismiss();
-                for (BigFileInfo path : filePathList) {
-                    FileUtils.deleteTarget(path.filePath);
+                for (BigFileInfo fileInfo : filePathList) {
+                    FileUtils.deleteTarget(fileInfo.filePath);
                 }
                 mBigFileAdapter.removeData(filePathList);
                 mBigFileAdapter.notifyDataSetChanged();

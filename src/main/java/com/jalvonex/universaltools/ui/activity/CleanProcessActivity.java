@@ -38,15 +38,15 @@ public class CleanProcessActivity extends BaseActivity implements IScanProcessCa
     private View mHeadView;
     private TextView mCurrScan;
     private TextView mCacheSize;
-    private TextView mFileCount;
+    private TextView mProcessCount;
     @BindView(R.id.clean)
     TextView mClean;
     /**
      * Number of found processes and their summed memory, shown in the header. Both are updated
      * only inside the UI-thread block of onFind.
      */
-    private int mTotalFileCount = 0;
-    private long mTotalFileSize = 0;
+    private int mTotalProcessCount = 0;
+    private long mTotalMemory = 0;
     @BindView(R.id.emptyview)
     RelativeLayout mEmptyView;
     @BindView(R.id.recyclerView)
@@ -78,9 +78,9 @@ public class CleanProcessActivity extends BaseActivity implements IScanProcessCa
         mHeadView = LayoutInflater.from(this).inflate(R.layout.clean_process_head, null, false);
         mCacheSize = mHeadView.findViewById(R.id.cacheSize);
         mCurrScan = mHeadView.findViewById(R.id.currscan);
-        mFileCount = mHeadView.findViewById(R.id.notice);
+        mProcessCount = mHeadView.findViewById(R.id.notice);
 
-        mFileCount.setText(getString(R.string.scan_process_count, "0"));
+        mProcessCount.setText(getString(R.string.scan_process_count, "0"));
 
         mCacheSize.setText("0 MB");
 
@@ -139,11 +139,11 @@ public class CleanProcessActivity extends BaseActivity implements IScanProcessCa
                 } else {
                     if (mProcessAdapter != null) {
                         if (mProcessAdapter.getData().size() > 0) {
-                            List<AppProcessInfo> filePathList = mProcessAdapter.getData();
+                            List<AppProcessInfo> allProcesses = mProcessAdapter.getData();
                             List<AppProcessInfo> processList = new ArrayList<>();
-                            for (AppProcessInfo file : filePathList) {
-                                if (file.isChecked) {
-                                    processList.add(file);
+                            for (AppProcessInfo process : allProcesses) {
+                                if (process.isChecked) {
+                                    processList.add(process);
                                 }
                             }
                             // There is no confirm dialog on this page. The checked entries are
@@ -176,11 +176,11 @@ public class CleanProcessActivity extends BaseActivity implements IScanProcessCa
     @Override
     public void onFind(AppProcessInfo process) {
         runOnUiThread(() -> {
-            mTotalFileCount = mTotalFileCount + 1;
+            mTotalProcessCount = mTotalProcessCount + 1;
             // The total is shown with formatFileSize, so memory is summed as a byte count.
-            mTotalFileSize = mTotalFileSize + process.memory;
-            mFileCount.setText(getString(R.string.scan_process_count,""+ mTotalFileCount));
-            mCacheSize.setText(FileUtils.formatFileSize(this, mTotalFileSize));
+            mTotalMemory = mTotalMemory + process.memory;
+            mProcessCount.setText(getString(R.string.scan_process_count,""+ mTotalProcessCount));
+            mCacheSize.setText(FileUtils.formatFileSize(this, mTotalMemory));
             // Each found process starts checked, so clean acts on all of them unless some are
             // unchecked.
             process.isChecked = true;

@@ -132,7 +132,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
     /**
      * 获取已安装的apk
      */
-    public void getAppInfo(CacheAppInfoBean infoBean) {
+    public void addAppInfo(CacheAppInfoBean infoBean) {
         // The installed-package list is fetched once and reused for every later broadcast.
         // GET_UNINSTALLED_PACKAGES also lists packages that were removed but kept their data.
         if (packgeInfos == null) {
@@ -170,7 +170,7 @@ public class CleanSystemCacheActivity extends BaseActivity {
                         // with zero cache never reach the list.
                         if (infoBean != null && infoBean.cacheSize > 0) {
                             updataScan(infoBean);
-                            getAppInfo(infoBean);
+                            addAppInfo(infoBean);
                         }
                         break;
                     case CacheManager.CLEAN_FINISH_ACTION:

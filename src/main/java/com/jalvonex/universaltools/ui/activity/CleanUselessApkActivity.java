@@ -125,13 +125,13 @@ public class CleanUselessApkActivity extends BaseActivity implements IScanFileCa
                 } else {
                     if (mUselessApkAdapter != null && mUselessApkAdapter.getData().size() > 0) {
                         List<UnUseApkInfo> files = mUselessApkAdapter.getData();
-                        List<UnUseApkInfo> buffer = new ArrayList<>();
+                        List<UnUseApkInfo> checkedFiles = new ArrayList<>();
                         for (UnUseApkInfo file : files) {
                             if (file.isChecked) {
-                                buffer.add(file);
+                                checkedFiles.add(file);
                             }
                         }
-                        showDeleteDialog(buffer);
+                        showDeleteDialog(checkedFiles);
                     }
                 }
                 break;

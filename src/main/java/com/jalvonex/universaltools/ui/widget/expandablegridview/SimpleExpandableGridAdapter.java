@@ -66,10 +66,10 @@ public class SimpleExpandableGridAdapter extends ExpandableGridAdapter {
 
             if(bmpList!=null){
 
-                Iterator<BitmapBO> bmpInterator = bmpList.iterator();
-                while (bmpInterator.hasNext()){
-                    if(bmpInterator.next() == bitmap){
-                        bmpInterator.remove();
+                Iterator<BitmapBO> bmpIterator = bmpList.iterator();
+                while (bmpIterator.hasNext()){
+                    if(bmpIterator.next() == bitmap){
+                        bmpIterator.remove();
                         break;
                     }
                 }
@@ -100,8 +100,8 @@ public class SimpleExpandableGridAdapter extends ExpandableGridAdapter {
         int size = 0;
         // Out-of-range group positions report 0 children.
         if (gridGroupPosition >= 0 && gridGroupPosition < mGroupDataList.size()) {
-            SimilarPicBO mGroupData = mGroupDataList.get(gridGroupPosition);
-            List<BitmapBO> childDatas = mGroupData.getSamePics();
+            SimilarPicBO groupData = mGroupDataList.get(gridGroupPosition);
+            List<BitmapBO> childDatas = groupData.getSamePics();
             size = childDatas == null ? 0 : childDatas.size();
         }
         return size;
@@ -214,13 +214,13 @@ public class SimpleExpandableGridAdapter extends ExpandableGridAdapter {
     @Override
     public SimilarPicBO getGridGroupData(int gridGroupPosition) {
         // Returns null for a null list or an out-of-range position.
-        SimilarPicBO request = null;
+        SimilarPicBO groupData = null;
         if (mGroupDataList != null) {
             if (gridGroupPosition >= 0 && gridGroupPosition < mGroupDataList.size()) {
-                request = mGroupDataList.get(gridGroupPosition);
+                groupData = mGroupDataList.get(gridGroupPosition);
             }
         }
-        return request;
+        return groupData;
     }
 
     @Override
@@ -228,9 +228,9 @@ public class SimpleExpandableGridAdapter extends ExpandableGridAdapter {
         BitmapBO data = null;
         // Null if the group is missing or has no picture list; the child index goes straight to
         // get().
-        SimilarPicBO request = getGridGroupData(gridGroupPosition);
-        if (request != null && request.getSamePics() != null) {
-            data = request.getSamePics().get(gridChildPosition);
+        SimilarPicBO groupData = getGridGroupData(gridGroupPosition);
+        if (groupData != null && groupData.getSamePics() != null) {
+            data = groupData.getSamePics().get(gridChildPosition);
         }
         return data;
     }
