@@ -57,16 +57,16 @@ public class NotificationHelp {
             notifyIt.setAction(ScreenShotService.ACTION_RESUME_SCREENSHOT_SERVICE);
             // Each action has its own request code. FLAG_CANCEL_CURRENT replaces any earlier
             // PendingIntent with the same identity, so the extras are always fresh.
-            PendingIntent screenshotPendingIntent = PendingIntent.getService(context, 102, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent actionPendingIntent = PendingIntent.getService(context, 102, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
             action = new NotificationCompat.Action(R.drawable.play_circle_outline,
-                    context.getString(R.string.resume_service), screenshotPendingIntent);
+                    context.getString(R.string.resume_service), actionPendingIntent);
             builder.addAction(action);
 
             notifyIt = new Intent(context, ScreenShotService.class);
             notifyIt.setAction(ScreenShotService.ACTION_EXIT_SCREENSHOT_SERVICE);
-            screenshotPendingIntent = PendingIntent.getService(context, 103, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
+            actionPendingIntent = PendingIntent.getService(context, 103, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
             action = new NotificationCompat.Action(R.drawable.exit_to_app,
-                    context.getString(R.string.exit_service), screenshotPendingIntent);
+                    context.getString(R.string.exit_service), actionPendingIntent);
             builder.addAction(action);
         } else {
             // screenshot service is running, add three actions: screenshot , pause service, exit service
@@ -76,25 +76,25 @@ public class NotificationHelp {
 
             notifyIt = new Intent(context, ScreenShotService.class);
             notifyIt.setAction(ScreenShotService.ACTION_BEGIN_SCREENSHOT);
-            PendingIntent screenshotPendingIntent = PendingIntent.getService(context, 100, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent actionPendingIntent = PendingIntent.getService(context, 100, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
             action = new NotificationCompat.Action(R.drawable.mr_ic_media_route_off_holo_light,
-                    context.getString(R.string.make_a_screenshot), screenshotPendingIntent);
+                    context.getString(R.string.make_a_screenshot), actionPendingIntent);
             builder.addAction(action);
 
             notifyIt = new Intent(context, ScreenShotService.class);
             notifyIt.setAction(ScreenShotService.ACTION_PAUSE_SCREENSHOT_SERVICE);
-            screenshotPendingIntent = PendingIntent.getService(context, 101, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
+            actionPendingIntent = PendingIntent.getService(context, 101, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
             action = new NotificationCompat.Action(R.drawable.pause_circle_outline,
-                    context.getString(R.string.pause_service), screenshotPendingIntent);
+                    context.getString(R.string.pause_service), actionPendingIntent);
             builder.addAction(action);
 
             notifyIt = new Intent(context, ScreenShotService.class);
             notifyIt.setAction(ScreenShotService.ACTION_EXIT_SCREENSHOT_SERVICE);
             // Code 103 is the same as in the paused branch; both build the same exit intent, so
             // switching states replaces one PendingIntent with the other.
-            screenshotPendingIntent = PendingIntent.getService(context, 103, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
+            actionPendingIntent = PendingIntent.getService(context, 103, notifyIt, PendingIntent.FLAG_CANCEL_CURRENT);
             action = new NotificationCompat.Action(R.drawable.exit_to_app,
-                    context.getString(R.string.exit_service), screenshotPendingIntent);
+                    context.getString(R.string.exit_service), actionPendingIntent);
 
             builder.addAction(action);
 

@@ -89,23 +89,23 @@ public class ScreenshotHelp {
         this.context = context;
     }
 
-    public static void startScreenShot(Context context, int mResultCode, Intent mResultData) {
-        Intent intent = getStartScreenShotAction(context, mResultCode, mResultData);
+    public static void startScreenShot(Context context, int resultCode, Intent resultData) {
+        Intent intent = getStartScreenShotAction(context, resultCode, resultData);
 
         context.startService(intent);
     }
 
-    public static Intent getStartScreenShotAction(Context context, int mResultCode, Intent mResultData) {
+    public static Intent getStartScreenShotAction(Context context, int resultCode, Intent resultData) {
         Intent i = new Intent(context, ScreenShotService.class);
         i.setAction(ScreenShotService.ACTION_HANDLE_SCREENSHOT_RESULT);
-        i.putExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_CODE, mResultCode);
-        i.putExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_INTENT, mResultData);
+        i.putExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_CODE, resultCode);
+        i.putExtra(ScreenShotService.EXTRA_SCREENSHOT_RESULT_INTENT, resultData);
 
         return i;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void handleScreenShotIntent(int mResultCode, Intent mResultData) {
+    public void handleScreenShotIntent(int resultCode, Intent resultData) {
 
         AppUtils.vibrateGently(context);
 
@@ -120,30 +120,30 @@ public class ScreenshotHelp {
         final VirtualDisplay[] display = new VirtualDisplay[1];
 
 
-        MediaProjection mProjection = projectionManager.getMediaProjection(mResultCode, mResultData);
+        MediaProjection projection = projectionManager.getMediaProjection(resultCode, resultData);
 
         Point size = ScreenUtils.getScreenSize(context);
 
         /**
          * int width, int height, int format, int maxImages
          * */
-        int mWidth = size.x;
-        int mHeight = size.y;
+        int width = size.x;
+        int height = size.y;
 
         // maxImages 2 is enough: only the latest frame is used, and the reader is closed after the
         // first callback.
-        ImageReader mImageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888, 2);
+        ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
 
         // Capture needs a registered callback; the listener below releases everything itself.
-        mProjection.registerCallback(new MediaProjection.Callback() { }, getBackgroundHandler());
+        projection.registerCallback(new MediaProjection.Callback() { }, getBackgroundHandler());
 
         // The virtual display matches the screen size in pixels; 160 is the baseline density.
-        display[0] = mProjection.createVirtualDisplay("screen-mirror",
-                mWidth, mHeight, 160, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
-                mImageReader.getSurface(), null, null);
+        display[0] = projection.createVirtualDisplay("screen-mirror",
+                width, height, 160, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
+                reader.getSurface(), null, null);
 
 
-        mImageReader.setOnImageAvailableListener(imageReader -> {
+        reader.setOnImageAvailableListener(imageReader -> {
             Image image = null;
             try {
                 // Takes the newest frame and drops older queued ones.
@@ -166,11 +166,11 @@ public class ScreenshotHelp {
                     // Rows may be padded past width*pixelStride. Example: width 1080, pixelStride
                     // 4, rowStride 4352 gives rowPadding 32, a 1088-pixel-wide bitmap, then a crop
                     // back to 1080.
-                    int rowPadding = rowStride - pixelStride * mWidth;
+                    int rowPadding = rowStride - pixelStride * width;
 
-                    Bitmap bmp = Bitmap.createBitmap(mWidth + rowPadding / pixelStride, mHeight, Bitmap.Config.ARGB_8888);
+                    Bitmap bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                     bmp.copyPixelsFromBuffer(buffer);
-                    Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, mWidth, mHeight);
+                    Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, width, height);
 
                     String fileName = ScreenSettingHelper.getOutputFoler().getAbsolutePath() + "/" + ScreenSettingHelper.getOutputScreenshotFileName();
 
@@ -198,7 +198,7 @@ public class ScreenshotHelp {
                 }
                 if (display[0] != null) display[0].release();
                 imageReader.setOnImageAvailableListener(null, null);
-                mProjection.stop();
+                projection.stop();
 
                 onScreenshotTaskOver();
             }
