@@ -28,7 +28,7 @@ public class AutoStartHelp {
     }
 
     /**
-     * Closes each enabled entry of the list, then calls onOpenAllComplete.
+     * Closes each enabled entry of the list, then calls onCloseAllComplete.
      */
     public void closeAutoStart(List<AutoStartInfo> infoList) {
         List<AutoStartInfo> list = new ArrayList<>(infoList);
@@ -38,7 +38,7 @@ public class AutoStartHelp {
                     switchAutoStart(info, false);
                 }
             }
-            HandlerUtils.post(mListener::onOpenAllComplete);
+            HandlerUtils.post(mListener::onCloseAllComplete);
         });
     }
 

@@ -4,7 +4,7 @@ import com.jalvonex.universaltools.bean.AutoStartInfo;
 
 /**
  * Results of AutoStartHelp, on the main thread: one call per entry switched, then
- * onOpenAllComplete when a whole list is done.
+ * onCloseAllComplete when a whole list is done.
  */
 public interface AutoStartListener {
     void onOpenComplete(AutoStartInfo item);
@@ -15,5 +15,5 @@ public interface AutoStartListener {
 
     void onCloseFail(AutoStartInfo item);
 
-    void onOpenAllComplete();
+    void onCloseAllComplete();
 }

@@ -58,7 +58,7 @@ public class SDCardUtils {
         File[] dirs = ContextCompat.getExternalFilesDirs(context, null);
         if (dirs.length < 2 || dirs[1] == null) return null;
         String path = dirs[1].getAbsolutePath();
-        int android = path.indexOf("/Android/data/");
-        return android < 0 ? path : path.substring(0, android);
+        int index = path.indexOf("/Android/data/");
+        return index < 0 ? path : path.substring(0, index);
     }
 }

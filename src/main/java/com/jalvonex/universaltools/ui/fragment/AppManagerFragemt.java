@@ -85,11 +85,11 @@ public class AppManagerFragemt extends BaseFragment implements View.OnClickListe
 
     //app管理器  app卸载后，删除列表
     @RxSubscribe(observeOnThread = EventThread.MAIN)
-    public void unInstallApp(UnInstallAppBean apBean) {
+    public void unInstallApp(UnInstallAppBean bean) {
         // TextUtils.equals also treats two nulls as equal, so a null package name needs a null
         // unInstallpackageName too.
-        if (apBean != null && TextUtils.equals(apBean.packageName, unInstallpackageName) && mAppManagerAdapter != null) {
-            mAppManagerAdapter.removeItem(apBean.packageName);
+        if (bean != null && TextUtils.equals(bean.packageName, unInstallpackageName) && mAppManagerAdapter != null) {
+            mAppManagerAdapter.removeItem(bean.packageName);
         }
     }
 

@@ -92,24 +92,24 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
      */
     public void getAutoStartApps() {
         ThreadUtils.startThread(()->{
-            List<AutoStartInfo> mAutoStartInfo = BootStartUtils.fetchAutoApps(mContext);
+            List<AutoStartInfo> autoStartApps = BootStartUtils.fetchAutoApps(mContext);
 
-            if (mAutoStartInfo != null && !mAutoStartInfo.isEmpty()) {
+            if (autoStartApps != null && !autoStartApps.isEmpty()) {
 
-                List<AutoStartInfo> mAuto = new ArrayList<>();
+                List<AutoStartInfo> shownApps = new ArrayList<>();
                 // Enabled entries are counted only for the user tab; on the system tab the count
                 // stays 0.
                 int checkedCount = 0;
-                for (AutoStartInfo info : mAutoStartInfo) {
+                for (AutoStartInfo info : autoStartApps) {
                     if (type == TYPE_USER_APP) {
                             if (!info.isSystem()) {
-                                mAuto.add(info);
+                                shownApps.add(info);
                                 if (info.isEnable()) checkedCount++;
                             }
 
                     } else {
                         if (info.isSystem()) {
-                            mAuto.add(info);
+                            shownApps.add(info);
 
                         }
                     }
@@ -122,8 +122,8 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
                         setSelectAllUI(finalCheckedCount);
                     }
                     // An empty filtered list leaves the adapter unchanged.
-                    if (!mAuto.isEmpty() && mManagerAdapter != null) {
-                        mManagerAdapter.setNewData(mAuto);
+                    if (!shownApps.isEmpty() && mManagerAdapter != null) {
+                        mManagerAdapter.setNewData(shownApps);
                     }
 
                 });
@@ -142,11 +142,11 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.closeAuto:
                 if (mManagerAdapter != null) {
-                    List<AutoStartInfo> mAutoStartInfo = mManagerAdapter.getData();
-                    if (mAutoStartInfo != null || !mAutoStartInfo.isEmpty()) {
+                    List<AutoStartInfo> autoStartApps = mManagerAdapter.getData();
+                    if (autoStartApps != null || !autoStartApps.isEmpty()) {
                         int count = 0;
-                        for (int i = 0; i < mAutoStartInfo.size(); i++) {
-                            AutoStartInfo info = mAutoStartInfo.get(i);
+                        for (int i = 0; i < autoStartApps.size(); i++) {
+                            AutoStartInfo info = autoStartApps.get(i);
                             if (info.isEnable()) {
                                 // Each enabled row shows a spinner until its close callback clears
                                 // it.
@@ -161,7 +161,7 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
                         }else {
                             // The whole list is handed over; results come back one item at a time
                             // through the listener callbacks.
-                            mStartHelp.closeAutoStart(mAutoStartInfo);
+                            mStartHelp.closeAutoStart(autoStartApps);
                         }
                     }
                 }
@@ -255,7 +255,7 @@ public class AutoStartManagerFragemt extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onOpenAllComplete() {
+    public void onCloseAllComplete() {
 
         Activity activity = getActivity();
         if (mManagerAdapter != null && activity!= null && !activity.isFinishing()) {

@@ -78,12 +78,12 @@ public class HomeFragemt extends BaseFragment implements View.OnClickListener {
      * normal.
      */
     private void setSmallProgressBar(int usePercent) {
-        Drawable mDrawable;
+        Drawable iconDrawable;
         if (usePercent > 75)
-            mDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_full);
+            iconDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_full);
         else
-            mDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_normal);
-        mRomIcon.setCompoundDrawablesWithIntrinsicBounds(mDrawable, null, null, null);
+            iconDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_normal);
+        mRomIcon.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
         Drawable drawable;
         if (usePercent > 75)
             drawable = mContext.getResources().getDrawable(R.drawable.shape_progressbar_full);

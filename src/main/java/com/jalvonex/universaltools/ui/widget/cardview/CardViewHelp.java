@@ -56,45 +56,45 @@ public class CardViewHelp implements View.OnClickListener {
         switch (type) {
             case TYPE_LINE_1:
                 textView1.setText(context.getString(R.string.wifi_transfer));
-                // mDrawable's scope is the whole switch block, so later cases assign it without
+                // drawable's scope is the whole switch block, so later cases assign it without
                 // declaring; wrapping this case in braces would break them.
-                Drawable mDrawable = mView.getResources().getDrawable(R.drawable.icon_home_wifi);
+                Drawable drawable = mView.getResources().getDrawable(R.drawable.icon_home_wifi);
                 // The icon goes above the text, sized to its intrinsic bounds.
-                textView1.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                textView1.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 textView2.setText(context.getString(R.string.app_manager));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_home_app);
-                textView2.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_home_app);
+                textView2.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 textView3.setText(context.getString(R.string.file_manager));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_home_file);
-                textView3.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_home_file);
+                textView3.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 break;
             case TYPE_LINE_2:
                 textView1.setText(context.getString(R.string.device_info));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_home_phone);
-                textView1.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_home_phone);
+                textView1.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 textView2.setText(context.getString(R.string.auto_start_manager));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_home_speek);
-                textView2.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_home_speek);
+                textView2.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 textView3.setText(context.getString(R.string.local_device));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_scan_device);
-                textView3.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_scan_device);
+                textView3.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 break;
             case TYPE_LINE_3:
                 textView1.setText(context.getString(R.string.notification_clean));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_notfication_manager);
-                textView1.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_notfication_manager);
+                textView1.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 textView2.setText(context.getString(R.string.qq_clean));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_qq_clean);
-                textView2.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_qq_clean);
+                textView2.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 textView3.setText(context.getString(R.string.weixing_clean));
-                mDrawable = mView.getResources().getDrawable(R.drawable.icon_weixin_clean);
-                textView3.setCompoundDrawablesWithIntrinsicBounds(null, mDrawable, null, null);
+                drawable = mView.getResources().getDrawable(R.drawable.icon_weixin_clean);
+                textView3.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 break;
 
         }

@@ -36,16 +36,16 @@ public class DeviceManager {
 
     class ScanTask extends AsyncTask<String, String, List<DeviceBean>> {
 
-        private IDiscoveryListener lstener;
-        public ScanTask(IDiscoveryListener lstener) {
-            this.lstener = lstener;
+        private IDiscoveryListener listener;
+        public ScanTask(IDiscoveryListener listener) {
+            this.listener = listener;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (lstener != null) {
-                lstener.onStartScan();
+            if (listener != null) {
+                listener.onStartScan();
             }
 
         }
@@ -67,8 +67,8 @@ public class DeviceManager {
         @Override
         protected void onPostExecute(List<DeviceBean> deviceBeans) {
             deviceList = deviceBeans;
-            if (lstener != null) {
-                lstener.onScanComplete(deviceBeans);
+            if (listener != null) {
+                listener.onScanComplete(deviceBeans);
             }
         }
     }
@@ -92,17 +92,17 @@ public class DeviceManager {
         // Polls the cache up to 8 times and stops at the first non-empty result. Each empty poll
         // waits 1 s, so a scan that finds no other devices blocks for about 8 s.
         DeviceUtils.initAreaIp(mContext);
-        List<DeviceBean> devicList = new ArrayList<>();
+        List<DeviceBean> devices = new ArrayList<>();
 
         int j = 0;
-        int waitSecond;
-        while(devicList.size() == 0 && j < 8){
+        int waitMillis;
+        while(devices.size() == 0 && j < 8){
             List<DeviceBean> beans = DeviceUtils.getAllCacheMac(ip);
-            devicList.addAll(beans);
-            waitSecond = beans.size() > 0 ? 0 : 1000;
-            SystemClock.sleep(waitSecond);
+            devices.addAll(beans);
+            waitMillis = beans.size() > 0 ? 0 : 1000;
+            SystemClock.sleep(waitMillis);
             j++;
         }
-        return  devicList;
+        return  devices;
     }
 }

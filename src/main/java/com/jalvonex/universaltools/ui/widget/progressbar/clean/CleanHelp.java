@@ -34,9 +34,9 @@ public class CleanHelp implements ProgressView.CleanListener {
     private MainHandler mHandler;
 
 
-    public CleanHelp(Context mContext, ProgressView mCleanView, View view) {
-        this.mContext = mContext;
-        this.mCleanView = mCleanView;
+    public CleanHelp(Context context, ProgressView cleanView, View view) {
+        this.mContext = context;
+        this.mCleanView = cleanView;
         this.mView = view;
         init();
     }
@@ -73,15 +73,15 @@ public class CleanHelp implements ProgressView.CleanListener {
     }
 
     private void setSmallProgressBar(int percent) {
-        Drawable mDrawable;
+        Drawable iconDrawable;
         // Above 75 percent the icon and the bar switch to the full style; exactly 75 stays normal.
         if (percent > 75) {
-            mDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_full);
+            iconDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_full);
         }else{
-            mDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_normal);
+            iconDrawable = mContext.getResources().getDrawable(R.drawable.icon_ram_normal);
         }
 
-        mRamIcon.setCompoundDrawablesWithIntrinsicBounds(mDrawable, null, null, null);
+        mRamIcon.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);
         Drawable drawable;
         if(percent > 75){
             drawable = mContext.getResources().getDrawable(R.drawable.shape_progressbar_full);
@@ -120,7 +120,7 @@ public class CleanHelp implements ProgressView.CleanListener {
         // of the thread that created this helper. Example: 60 percent sends 61 messages over about
         // 1.2 s.
         new Thread(() -> {
-            for (int mNum = 0; mNum <= percent; mNum++) {
+            for (int progress = 0; progress <= percent; progress++) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -128,7 +128,7 @@ public class CleanHelp implements ProgressView.CleanListener {
                 }
                 Message msg = Message.obtain();
                 msg.what = FLAG_CLEANING;
-                msg.obj = mNum;
+                msg.obj = progress;
                 mHandler.sendMessage(msg);
             }
         } ).start();
@@ -138,9 +138,9 @@ public class CleanHelp implements ProgressView.CleanListener {
     static class MainHandler extends Handler {
         private WeakReference<ProgressView> reference = null;
 
-        public MainHandler(ProgressView activity) {
+        public MainHandler(ProgressView progressView) {
 
-            reference = new WeakReference<>(activity);
+            reference = new WeakReference<>(progressView);
 
         }
 
