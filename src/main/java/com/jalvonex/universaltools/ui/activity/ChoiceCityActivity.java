@@ -79,11 +79,11 @@ public class ChoiceCityActivity extends BaseActivity implements IPermissionsList
     }
 
     /**
-     * p must index the province list, so call this only after the province data is restored. It
-     * does nothing if no position was saved for that name.
+     * position must index the province list, so call this only after the province data is
+     * restored. It does nothing if no position was saved for that name.
      */
-    public void setPosition(int p) {
-        String provinceName = mCityAdapter.getItem(p);
+    public void setPosition(int position) {
+        String provinceName = mCityAdapter.getItem(position);
 
         if (mPositions.containsKey(provinceName)) {
             PositionBean positionBean = mPositions.get(provinceName);

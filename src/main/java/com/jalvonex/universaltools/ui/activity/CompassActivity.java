@@ -30,7 +30,7 @@ public class CompassActivity extends BaseActivity {
 
     private SensorEventListener mSensorEventListener;
     private SensorManager mSensorManager;
-    private float val; //方向传感器返回的方位角
+    private float mAzimuth; //方向传感器返回的方位角
 
     public static void startCompassActivity(Context context) {
         Intent intent = new Intent(context, CompassActivity.class);
@@ -73,8 +73,8 @@ public class CompassActivity extends BaseActivity {
             public void onSensorChanged(SensorEvent event) {
                 // For the orientation sensor, values[0] is the azimuth in degrees. It is passed to
                 // the view on every event.
-                val = event.values[0];
-                mChaosCompassView.setVal(val);
+                mAzimuth = event.values[0];
+                mChaosCompassView.setVal(mAzimuth);
             }
 
             @Override

@@ -154,16 +154,16 @@ public class CreateQRActivity extends BaseActivity {
 
             // Adds a 30 dp margin on every side. Example: a 750 px source at 3x density gets 90 px
             // per side, giving 930 x 930.
-            int giap = DensityUtil.dip2px(this, 30f);
-            int w = src.getWidth() + giap * 2;
+            int margin = DensityUtil.dip2px(this, 30f);
+            int w = src.getWidth() + margin * 2;
             // The height also comes from the source width, so the output is always square.
-            int h = src.getWidth() + giap * 2;
+            int h = src.getWidth() + margin * 2;
 
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(getResources().getColor(R.color.white));
-            canvas.drawBitmap(src, giap, giap, new Paint());
+            canvas.drawBitmap(src, margin, margin, new Paint());
             // The source is recycled after drawing, so callers must use only the returned bitmap.
             src.recycle();
         }

@@ -82,11 +82,11 @@ public class WiFiTransferActivity extends BaseActivity {
      */
     private void checkWifiState(NetworkInfo.State state) {
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
-            String wifiAddress = null;
+            String ipAddress = null;
             if (state == NetworkInfo.State.CONNECTED)
-                wifiAddress = WifiUtils.getWifiIp(this);
-            if (TextUtils.isEmpty(wifiAddress)) onWifiConnecting();
-            else onWifiConnected(wifiAddress);
+                ipAddress = WifiUtils.getWifiIp(this);
+            if (TextUtils.isEmpty(ipAddress)) onWifiConnecting();
+            else onWifiConnected(ipAddress);
         } else onWifiDisconnected();
     }
 

@@ -18,8 +18,8 @@ public class LifeWeatherAdapter extends BaseQuickAdapter<WeatherInfoBean.HeWeath
 
     @Override
     protected void convert(BaseViewHolder helper, WeatherInfoBean.HeWeather6Bean.LifestyleBean item) {
-        int name = mContext.getResources().getIdentifier("life_" + item.getType(), "string", mContext.getPackageName());
-        helper.setText(R.id.life_type, name == 0 ? item.getType() : mContext.getString(name))
+        int nameId = mContext.getResources().getIdentifier("life_" + item.getType(), "string", mContext.getPackageName());
+        helper.setText(R.id.life_type, nameId == 0 ? item.getType() : mContext.getString(nameId))
                 .setText(R.id.life_brf, item.getBrf())
                 .setText(R.id.life_txt, item.getTxt());
     }

@@ -74,9 +74,9 @@ public class StopWatchFragemt extends BaseFragment {
      * mTime can be null once the view bindings are cleared, and queued handler messages may still
      * call this.
      */
-    public void updataTime(long cuurentTime) {
+    public void updataTime(long elapsedTime) {
         if (mTime != null) {
-            mTime.setText(DateUtils.formatterTime(cuurentTime));
+            mTime.setText(DateUtils.formatterTime(elapsedTime));
         }
     }
 
@@ -104,10 +104,10 @@ public class StopWatchFragemt extends BaseFragment {
                     mThread.start();
                 } else {
                     isRunning.set(false);
-                    final long curretnCicleTime = System.currentTimeMillis();
+                    final long now = System.currentTimeMillis();
                     // Adds the finished segment to the total, e.g. totalTime 3000 plus a 2000 ms
                     // segment gives 5000.
-                    totalTime = totalTime + curretnCicleTime - startTime;
+                    totalTime = totalTime + now - startTime;
                     updataTime(totalTime);
 
                     if (mStopWatchBean == null) {
@@ -120,7 +120,7 @@ public class StopWatchFragemt extends BaseFragment {
                     // has the highest number and shows first.
                     bean.timeCount = mStopWatchBean.getStopWatchInfoList() != null ? mStopWatchBean.getStopWatchInfoList().size() + 1 : 1;
                     // On stop, a row is also recorded for the time since the last lap mark.
-                    bean.circleNumberTime = DateUtils.formatterTime(curretnCicleTime - circleTime);
+                    bean.circleNumberTime = DateUtils.formatterTime(now - circleTime);
                     bean.totalTime = DateUtils.formatterTime(totalTime);
                     mStopWatchBean.stopWatchInfoList.add(0, bean);
 
@@ -146,12 +146,12 @@ public class StopWatchFragemt extends BaseFragment {
                 break;
             case R.id.timescount:
                 if (isRunning.get()) {
-                    final long curretnCicleTime = System.currentTimeMillis();
+                    final long now = System.currentTimeMillis();
                     StopWatchInfoBean bean = new StopWatchInfoBean();
-                    bean.circleNumberTime = DateUtils.formatterTime(curretnCicleTime - circleTime);
+                    bean.circleNumberTime = DateUtils.formatterTime(now - circleTime);
                     // The total shown for a lap includes earlier run segments plus the running
                     // one.
-                    bean.totalTime = DateUtils.formatterTime(curretnCicleTime - startTime + totalTime);//动态刷新整体数据
+                    bean.totalTime = DateUtils.formatterTime(now - startTime + totalTime);//动态刷新整体数据
                     if (mStopWatchBean == null) {
                         mStopWatchBean = new StopWatchBean();
                         mStopWatchBean.createTime = DateUtils.formatterTime(startTime);
@@ -163,7 +163,7 @@ public class StopWatchFragemt extends BaseFragment {
                         mStopWatchBean.stopWatchInfoList.add(0, bean);
                     }
                     // The next lap is measured from this tap.
-                    circleTime = curretnCicleTime;
+                    circleTime = now;
                     mStopWatchAdapter.setNewData(mStopWatchBean.stopWatchInfoList);
                     mStopWatchAdapter.notifyDataSetChanged();
                 } else {
@@ -206,10 +206,10 @@ public class StopWatchFragemt extends BaseFragment {
 
         @Override
         public void run() {
-            StopWatchFragemt mStopWatchFragemt = reference.get();
-            if (mStopWatchFragemt != null) {
-                while (mStopWatchFragemt.isRunning.get()) {
-                    mStopWatchFragemt.mHandler.sendEmptyMessage(HANDLER_UPDATA);
+            StopWatchFragemt fragment = reference.get();
+            if (fragment != null) {
+                while (fragment.isRunning.get()) {
+                    fragment.mHandler.sendEmptyMessage(HANDLER_UPDATA);
                     try {
                         // Roughly 200 update messages per second while running.
                         Thread.sleep(5);
@@ -233,15 +233,15 @@ public class StopWatchFragemt extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            StopWatchFragemt mStopWatchFragemt = reference.get();
-            if (mStopWatchFragemt != null) {
+            StopWatchFragemt fragment = reference.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case HANDLER_UPDATA:
                         // Messages queued before a stop can arrive after it. Skipping them keeps
                         // the final total set on stop from being overwritten.
-                        if (mStopWatchFragemt.isRunning.get()) {
-                            long currentTime = System.currentTimeMillis() - mStopWatchFragemt.startTime;
-                            mStopWatchFragemt.updataTime(mStopWatchFragemt.totalTime + currentTime);
+                        if (fragment.isRunning.get()) {
+                            long segmentTime = System.currentTimeMillis() - fragment.startTime;
+                            fragment.updataTime(fragment.totalTime + segmentTime);
                         }
                         break;
                 }

@@ -22,7 +22,7 @@ import com.jalvonex.universaltools.wheel.WheelView;
  */
 public class TimerFragemt extends BaseFragment {
     @BindView(R.id.time) TextView mTime;
-    @BindView(R.id.reset) TextView mRest;
+    @BindView(R.id.reset) TextView mReset;
     @BindView(R.id.start) TextView mStart;
     @BindView(R.id.timePicker) LinearLayout mTimePicker;
     @BindView(R.id.hourwheel) WheelView mHourWheel;
@@ -112,9 +112,9 @@ public class TimerFragemt extends BaseFragment {
 
     public String[] getTime() {
         String hour = mHourWheel.getCurrentItemValue();
-        String minus = mMinuteWheel.getCurrentItemValue();
+        String minute = mMinuteWheel.getCurrentItemValue();
         String second = mSecondWheel.getCurrentItemValue();
-        return new String[]{hour, minus, second};
+        return new String[]{hour, minute, second};
     }
 
     public void setTime(String[] times, boolean isToast) {
@@ -179,9 +179,9 @@ public class TimerFragemt extends BaseFragment {
             // Example: "01", "30", "05" gives 3600000 + 1800000 + 5000 = 5405000 ms. The largest
             // value, 23 h, is 82800000 and still fits in an int.
             long hours = Integer.parseInt(times[0]) * 3600 * 1000;
-            long minuts = Integer.parseInt(times[1]) * 60 * 1000;
+            long minutes = Integer.parseInt(times[1]) * 60 * 1000;
             long seconds = Integer.parseInt(times[2]) * 1000;
-            mTimeCount = new CountDownTimer(hours + minuts + seconds);
+            mTimeCount = new CountDownTimer(hours + minutes + seconds);
         }
     }
 

@@ -39,8 +39,8 @@ public class TimerFragemt_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.reset, "field 'mRest' and method 'onClick'");
-    target.mRest = Utils.castView(view, R.id.reset, "field 'mRest'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.reset, "field 'mReset' and method 'onClick'");
+    target.mReset = Utils.castView(view, R.id.reset, "field 'mReset'", TextView.class);
     resetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class TimerFragemt_ViewBinding implements Unbinder {
 
     target.mTime = null;
     target.mStart = null;
-    target.mRest = null;
+    target.mReset = null;
     target.mTimePicker = null;
     target.mHourWheel = null;
     target.mMinuteWheel = null;

@@ -50,7 +50,7 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
     @BindView(R.id.temp_quality)
     TextView mQuality;
     @BindView(R.id.temp)
-    TextView mMinxTemp;
+    TextView mMinMaxTemp;
     @BindView(R.id.temp_pm)
     TextView mPm;
     @BindView(R.id.sr)
@@ -186,11 +186,11 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
     }
 
 
-    public void set24HoursWeather(List<WeatherInfoBean.HeWeather6Bean.HourlyBean> hoursBean) {
+    public void set24HoursWeather(List<WeatherInfoBean.HeWeather6Bean.HourlyBean> hourly) {
         // A null or empty list keeps whatever the adapter showed before instead of clearing it.
         // The same holds for the other two lists.
-        if(hoursBean!=null&&!hoursBean.isEmpty()) {
-            mHoursAdapter.setNewData(hoursBean);
+        if(hourly!=null&&!hourly.isEmpty()) {
+            mHoursAdapter.setNewData(hourly);
         }
     }
 
@@ -234,7 +234,7 @@ public class WeatherFragemt extends BaseFragment implements View.OnClickListener
             // (for example "12 °C ~ 20 °C") and the date with its weekday.
             WeatherInfoBean.HeWeather6Bean.DailyForecastBean forecastBean = heWeather6.getDaily_forecast().get(0);
             mSR.setText(getString(R.string.sr_ss, forecastBean.getSr(), forecastBean.getSs()));
-            mMinxTemp.setText(forecastBean.getTmp_min() + " °C ~ " + forecastBean.getTmp_max() + " °C");
+            mMinMaxTemp.setText(forecastBean.getTmp_min() + " °C ~ " + forecastBean.getTmp_max() + " °C");
             mDate.setText(forecastBean.getDate()+" "+ DateUtils.getChineseWeekDay(forecastBean.getDate()));
         }
 

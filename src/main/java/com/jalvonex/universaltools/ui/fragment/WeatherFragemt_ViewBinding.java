@@ -31,7 +31,7 @@ public class WeatherFragemt_ViewBinding implements Unbinder {
         target.mCity = Utils.findRequiredViewAsType(source, R.id.city, "field 'mCity'", TextView.class);
         target.mTemp = Utils.findRequiredViewAsType(source, R.id.temp_flu, "field 'mTemp'", TextView.class);
         target.mQuality = Utils.findRequiredViewAsType(source, R.id.temp_quality, "field 'mQuality'", TextView.class);
-        target.mMinxTemp = Utils.findRequiredViewAsType(source, R.id.temp, "field 'mMinxTemp'", TextView.class);
+        target.mMinMaxTemp = Utils.findRequiredViewAsType(source, R.id.temp, "field 'mMinMaxTemp'", TextView.class);
         target.mPm = Utils.findRequiredViewAsType(source, R.id.temp_pm, "field 'mPm'", TextView.class);
         target.mSR = Utils.findRequiredViewAsType(source, R.id.sr, "field 'mSR'", TextView.class);
         target.mWind = Utils.findRequiredViewAsType(source, R.id.wind, "field 'mWind'", TextView.class);
@@ -69,7 +69,7 @@ public class WeatherFragemt_ViewBinding implements Unbinder {
         target.mCity = null;
         target.mTemp = null;
         target.mQuality = null;
-        target.mMinxTemp = null;
+        target.mMinMaxTemp = null;
         target.mPm = null;
         target.mSR = null;
         target.mWind = null;

@@ -221,17 +221,17 @@ public class AngleRulerView extends View {
 
         float lineWidth = (outermostRadius - innermostRadius);
         //中间大圆环
-        RectF mRect = new RectF();
+        RectF rect = new RectF();
         // Stroking a circle of radius innermost + width/2 with the band's width covers exactly
         // innermostRadius to outermostRadius; with the figures above, radius 315 and stroke 270.
-        mRect.left = mCenterPoint.x - innermostRadius - lineWidth / 2;
-        mRect.top = mCenterPoint.y - innermostRadius - lineWidth / 2;
-        mRect.right = mCenterPoint.x + innermostRadius + lineWidth / 2;
-        mRect.bottom = mCenterPoint.y + innermostRadius + lineWidth / 2;
+        rect.left = mCenterPoint.x - innermostRadius - lineWidth / 2;
+        rect.top = mCenterPoint.y - innermostRadius - lineWidth / 2;
+        rect.right = mCenterPoint.x + innermostRadius + lineWidth / 2;
+        rect.bottom = mCenterPoint.y + innermostRadius + lineWidth / 2;
 
         mStrokePaint.setStyle(Paint.Style.STROKE);
         mStrokePaint.setStrokeWidth(lineWidth);
-        canvas.drawArc(mRect, 180, 180, false, mStrokePaint);
+        canvas.drawArc(rect, 180, 180, false, mStrokePaint);
 
 
         // Canvas arcs start at 3 o'clock and run clockwise, so cursor angle L sits at 180 + L. 360
@@ -289,16 +289,16 @@ public class AngleRulerView extends View {
     /**
      * Maps a point to 0..180 about the centre, rounded to whole degrees.
      */
-    public float getAngle(PointF centPoint, PointF point2) {
+    public float getAngle(PointF centPoint, PointF point) {
         float mx = centPoint.x;
         float my = centPoint.y;
         // Mutates the argument: a point below the centre is lifted to the centre line, which also
         // moves the cursor.
-        if (point2.y > my) {
-            point2.y = my;
+        if (point.y > my) {
+            point.y = my;
         }
-        float dx = point2.x - mx;
-        float dy = point2.y - my;
+        float dx = point.x - mx;
+        float dy = point.y - my;
         // dx = -1, dy = -1 gives 45; dx = 1, dy = -1 gives -45 + 180 = 135; dx = 0 gives atan(-∞)
         // = -90, then 90. A point exactly at the centre gives NaN, which Math.round makes 0, so
         // 180.
