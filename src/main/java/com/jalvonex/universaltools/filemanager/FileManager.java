@@ -19,6 +19,7 @@ import com.jalvonex.universaltools.bean.FileBean;
 import com.jalvonex.universaltools.bean.FileChangeBean;
 import com.jalvonex.universaltools.bean.PositionBean;
 import com.jalvonex.universaltools.bean.SDCardInfo;
+import com.jalvonex.universaltools.filemanager.music.MusicHelp;
 import com.jalvonex.universaltools.provider.ShareFileProvider;
 import com.jalvonex.universaltools.scanfile.MimeTypes;
 import com.jalvonex.universaltools.ui.activity.FileListActivity;
@@ -161,9 +162,9 @@ public class FileManager implements View.OnClickListener {
                     // For example, /sdcard/Music plus a.mp3 gives /sdcard/Music/a.mp3.
                     String newPath = directory + "/" +bean.fileName;
                     String resultPath = FileUtils.copyFile (bean.path, newPath);
-                    // 124：剪切，复制成功后删除源文件; a folder pasted into itself stays, as its copy
+                    // TYPE_MOVE：剪切，复制成功后删除源文件; a folder pasted into itself stays, as its copy
                     // lies inside it.
-                    if (type == 124 && resultPath != null && !resultPath.startsWith (bean.path + "/"))
+                    if (type == MusicHelp.TYPE_MOVE && resultPath != null && !resultPath.startsWith (bean.path + "/"))
                         MediaStoreUtils.deleteDoc (mContext, bean.path);
                     MediaStoreUtils.updateMediaStore (mContext, resultPath);
                 }
@@ -171,7 +172,7 @@ public class FileManager implements View.OnClickListener {
                 RxBus.getDefault ().post (new FileChangeBean (FileType.VIDEO));
             });
             // Rows are removed from the adapter at once, before the background copy finishes.
-            if (type == 124)
+            if (type == MusicHelp.TYPE_MOVE)
                 activity.mFileListAdapter.removeData (copyInfos);
         });
         mCopyDialog = builder.create ();

@@ -26,6 +26,7 @@ import android.os.HandlerThread;
 import android.os.Process;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 
 import com.jalvonex.universaltools.R;
@@ -137,9 +138,9 @@ public class ScreenshotHelp {
         // Capture needs a registered callback; the listener below releases everything itself.
         projection.registerCallback(new MediaProjection.Callback() { }, getBackgroundHandler());
 
-        // The virtual display matches the screen size in pixels; 160 is the baseline density.
+        // The virtual display matches the screen size in pixels, at the baseline density.
         display[0] = projection.createVirtualDisplay("screen-mirror",
-                width, height, 160, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
+                width, height, DisplayMetrics.DENSITY_DEFAULT, DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION,
                 reader.getSurface(), null, null);
 
 

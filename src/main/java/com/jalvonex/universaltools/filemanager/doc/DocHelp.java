@@ -22,6 +22,7 @@ import com.jalvonex.universaltools.bean.FileBean;
 import com.jalvonex.universaltools.bean.FileChangeBean;
 import com.jalvonex.universaltools.bean.SDCardInfo;
 import com.jalvonex.universaltools.filemanager.FileType;
+import com.jalvonex.universaltools.filemanager.music.MusicHelp;
 import com.jalvonex.universaltools.provider.ShareFileProvider;
 import com.jalvonex.universaltools.scanfile.MimeTypes;
 import com.jalvonex.universaltools.ui.activity.DocListActivity;
@@ -238,8 +239,8 @@ public class DocHelp implements View.OnClickListener {
                     // "/sdcard/Docs" + "/" + "a.pdf".
                     String newPath = directory + "/" + fileInfo.fileName;
                     String resultPath = FileUtils.copyFile(fileInfo.path, newPath);
-                    // 124: cut, so the source is removed once it is copied
-                    if (requestCode == 124 && resultPath != null) {
+                    // TYPE_MOVE: cut, so the source is removed once it is copied
+                    if (requestCode == MusicHelp.TYPE_MOVE && resultPath != null) {
                         MediaStoreUtils.deleteDoc(activity, fileInfo.path);
                     }
                     MediaStoreUtils.updateMediaStore(activity, resultPath);
@@ -248,7 +249,7 @@ public class DocHelp implements View.OnClickListener {
             });
 
             // For a cut, the rows leave the list at once, without waiting for the background copy.
-            if (requestCode == 124) {
+            if (requestCode == MusicHelp.TYPE_MOVE) {
                 activity.mDocListAdapter.removeData(fileInfos);
             }
         });

@@ -22,6 +22,7 @@ import com.jalvonex.universaltools.bean.FileChangeBean;
 import com.jalvonex.universaltools.bean.SDCardInfo;
 import com.jalvonex.universaltools.bean.VideoBean;
 import com.jalvonex.universaltools.filemanager.FileType;
+import com.jalvonex.universaltools.filemanager.music.MusicHelp;
 import com.jalvonex.universaltools.provider.ShareFileProvider;
 import com.jalvonex.universaltools.ui.activity.VideoListActivity;
 import com.jalvonex.universaltools.ui.adapter.CopyMusicDialogAdapter;
@@ -243,8 +244,8 @@ public class VideoHelp implements View.OnClickListener {
                         // For example "/storage/emulated/0/Movies" + "/" + "a.mp4".
                         String newPath = directory + "/" + bean.name;
                         String resultPath = FileUtils.copyFile(bean.path, newPath);
-                        // type 124: move, so the source is removed once it is copied
-                        if (type == 124 && resultPath != null) {
+                        // TYPE_MOVE: move, so the source is removed once it is copied
+                        if (type == MusicHelp.TYPE_MOVE && resultPath != null) {
                             MediaStoreUtils.deleteVideo(activity, bean.path);
                         }
                         // Registers the new file so later MediaStore queries list it.
@@ -252,7 +253,7 @@ public class VideoHelp implements View.OnClickListener {
                     }
                     RxBus.getDefault().post(new FileChangeBean(FileType.VIDEO));
                 });
-                if (type == 124) {
+                if (type == MusicHelp.TYPE_MOVE) {
                     activity.mVideoListAdapter.removeData(copyInfos);
                 }
             }

@@ -11,6 +11,7 @@ import com.jalvonex.universaltools.R;
 import com.jalvonex.universaltools.bean.FileBean;
 import com.jalvonex.universaltools.filemanager.FileType;
 import com.jalvonex.universaltools.filemanager.doc.DocHelp;
+import com.jalvonex.universaltools.filemanager.music.MusicHelp;
 import com.jalvonex.universaltools.ui.adapter.DocListAdapter;
 import com.jalvonex.universaltools.utils.OpenFileUtil;
 
@@ -59,10 +60,10 @@ public class DocListActivity extends SelectListActivity<FileBean> {
                 mDocHelp.setSort(mDocListAdapter.getData());
                 break;
             case R.id.copy:
-                if (getCheckedList(R.string.select_copy_file) != null) mDocHelp.showCopyDialog(123);
+                if (getCheckedList(R.string.select_copy_file) != null) mDocHelp.showCopyDialog(MusicHelp.TYPE_COPY);
                 break;
             case R.id.move:
-                if (getCheckedList(R.string.select_move_file) != null) mDocHelp.showCopyDialog(124);
+                if (getCheckedList(R.string.select_move_file) != null) mDocHelp.showCopyDialog(MusicHelp.TYPE_MOVE);
                 break;
         }
     }

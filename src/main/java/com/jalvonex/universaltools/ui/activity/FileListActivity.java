@@ -18,6 +18,7 @@ import com.jalvonex.universaltools.R;
 import com.jalvonex.universaltools.bean.FileBean;
 import com.jalvonex.universaltools.bean.PositionBean;
 import com.jalvonex.universaltools.filemanager.FileManager;
+import com.jalvonex.universaltools.filemanager.music.MusicHelp;
 import com.jalvonex.universaltools.ui.adapter.DirectoryAdapter;
 import com.jalvonex.universaltools.ui.adapter.FileListAdapter;
 import com.jalvonex.universaltools.utils.OpenFileUtil;
@@ -323,8 +324,8 @@ public class FileListActivity extends BaseActivity {
                     ToastUtils.showShort(this, R.string.select_copy_file);
                 } else {
                     // The copy and move branches differ only in the code passed to showCopyDialog
-                    // (123 here, 124 for move).
-                    mFileManager.showCopyDialog(123);
+                    // (TYPE_COPY here, TYPE_MOVE for move).
+                    mFileManager.showCopyDialog(MusicHelp.TYPE_COPY);
                 }
                 break;
             case R.id.move:
@@ -332,7 +333,7 @@ public class FileListActivity extends BaseActivity {
                 if (moveInfos == null || moveInfos.isEmpty()) {
                     ToastUtils.showShort(this, R.string.select_move_file);
                 } else {
-                    mFileManager.showCopyDialog(124);
+                    mFileManager.showCopyDialog(MusicHelp.TYPE_MOVE);
                 }
                 break;
             case R.id.selectall:

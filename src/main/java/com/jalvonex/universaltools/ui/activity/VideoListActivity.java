@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.jalvonex.universaltools.R;
 import com.jalvonex.universaltools.bean.VideoBean;
+import com.jalvonex.universaltools.filemanager.music.MusicHelp;
 import com.jalvonex.universaltools.filemanager.video.VideoHelp;
 import com.jalvonex.universaltools.ui.adapter.VideoListAdapter;
 import com.jalvonex.universaltools.utils.OpenFileUtil;
@@ -221,7 +222,7 @@ public class VideoListActivity extends BaseActivity {
                 }
                 // Copy and move open the same dialog and are told apart only by the code passed
                 // in.
-                mVideoHelp.showCopyDialog(123);
+                mVideoHelp.showCopyDialog(MusicHelp.TYPE_COPY);
                 break;
             case R.id.move:
                 List<VideoBean> moveList = mVideoListAdapter.getCheckedList();
@@ -229,7 +230,7 @@ public class VideoListActivity extends BaseActivity {
                     ToastUtils.showShort(this, R.string.select_move_video);
                     return;
                 }
-                mVideoHelp.showCopyDialog(124);
+                mVideoHelp.showCopyDialog(MusicHelp.TYPE_MOVE);
                 break;
             case R.id.selectall:
                 // Follows the checks, as the label does: all checked unchecks all, else checks all.
