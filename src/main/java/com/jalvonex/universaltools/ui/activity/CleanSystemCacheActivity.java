@@ -240,12 +240,8 @@ public class CleanSystemCacheActivity extends BaseActivity {
                     // showDeleteDialog appears.
                     List<CacheAppInfoBean> infoList = mCacheAdapter.getData();
                     if (infoList != null && !infoList.isEmpty()) {
-                        int selectedCount = 0;
                         List<CacheAppInfoBean> cacheList = new ArrayList<>();
                         for (CacheAppInfoBean info : infoList) {
-                            if (info.isChecked) {
-                                selectedCount++;
-                            }
                             if (info.isChecked) {
                                 cacheList.add(info);
                             }

@@ -129,7 +129,6 @@ public class AppManagerFragemt extends BaseFragment implements View.OnClickListe
     @OnClick({})
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 
