@@ -181,11 +181,11 @@ public class PhotoOperationHelp implements View.OnClickListener {
             ThreadUtils.startThread(() -> {
                 for (FileInfo fileInfo : fileInfos) {
                     String newFilePath = category.path + "/" + fileInfo.fileName;
-                    String copyFile = FileUtils.copyFile(fileInfo.filePath, newFilePath);
+                    String resultPath = FileUtils.copyFile(fileInfo.filePath, newFilePath);
                     // The copy is registered with the media index before its source is deleted;
                     // a source that could not be copied stays.
-                    PhotoUtils.RefreshPhoto(activity, copyFile);
-                    if (copyFile != null) MediaStoreUtils.deletePhoto(activity, fileInfo.filePath);
+                    PhotoUtils.RefreshPhoto(activity, resultPath);
+                    if (resultPath != null) MediaStoreUtils.deletePhoto(activity, fileInfo.filePath);
                 }
                 RxBus.getDefault().post(new FileChangeBean(FileType.PHOTO));
             });
@@ -217,8 +217,8 @@ public class PhotoOperationHelp implements View.OnClickListener {
             ThreadUtils.startThread(() -> {
                 for (FileInfo fileInfo : fileInfos) {
                     String newFilePath = category.path + "/" + fileInfo.fileName;
-                    String copyFile = FileUtils.copyFile(fileInfo.filePath, newFilePath);
-                    PhotoUtils.RefreshPhoto(activity, copyFile);
+                    String resultPath = FileUtils.copyFile(fileInfo.filePath, newFilePath);
+                    PhotoUtils.RefreshPhoto(activity, resultPath);
                 }
                 RxBus.getDefault().post(new FileChangeBean(FileType.PHOTO));
             });

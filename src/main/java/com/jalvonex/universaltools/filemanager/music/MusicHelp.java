@@ -163,13 +163,13 @@ public class MusicHelp implements View.OnClickListener {
                     // The folder converts to its path, e.g. "/x/Music" and "a.mp3" give
                     // "/x/Music/a.mp3".
                     String newFilePath = directory + "/" + musicBean.name;
-                    String copyFile = FileUtils.copyFile(musicBean.path, newFilePath);
+                    String resultPath = FileUtils.copyFile(musicBean.path, newFilePath);
                     // For a move the source is deleted only after its copy is written, then the
                     // copy is indexed.
-                    if (type == TYPE_MOVE && copyFile != null) {
+                    if (type == TYPE_MOVE && resultPath != null) {
                         MediaStoreUtils.deleteMusic(activity, musicBean.path);
                     }
-                    MediaStoreUtils.updateMediaStore(activity, copyFile);
+                    MediaStoreUtils.updateMediaStore(activity, resultPath);
                 }
                 RxBus.getDefault().post(new FileChangeBean(FileType.MUSIC));
             });
